@@ -1,0 +1,14 @@
+package com.example.dnovichman.test5;
+
+/**
+ * Holder that wraps a NearbyPlaces result so it can be passed around as one object.
+ */
+class SearchedPlaceData {
+
+    NearbyPlaces nearbyPlaces;
+
+    SearchedPlaceData(NearbyPlaces nearbyPlaces) {
+        this.nearbyPlaces = nearbyPlaces;
+    }
+
+}
