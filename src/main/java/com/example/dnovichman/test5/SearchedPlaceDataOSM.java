@@ -3,11 +3,11 @@ package com.example.dnovichman.test5;
 /**
  * Holder that wraps a NearbyPlaces result so it can be passed around as one object.
  */
-class SearchedPlaceData2 {
+class SearchedPlaceDataOSM {
 
     NearbyPlaces nearbyPlaces;
 
-    SearchedPlaceData2(NearbyPlaces nearbyPlaces) {
+    SearchedPlaceDataOSM(NearbyPlaces nearbyPlaces) {
         this.nearbyPlaces = nearbyPlaces;
     }
 
