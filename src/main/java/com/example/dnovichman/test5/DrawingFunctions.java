@@ -336,9 +336,6 @@ public class DrawingFunctions
         }
 
         polylineOptions.strokeWidth((float)(1.2));
-        // This adds the polygon once, and addPolygon below adds it again, so two identical
-        // polygons end up on the map. Only the second is returned to the caller.
-        mMap.addPolygon(polylineOptions);
 
         final LatLng curr_local = new LatLng(getMean(LoadedLocalMapData.latitude), getMean(LoadedLocalMapData.longitude));
 
@@ -450,8 +447,6 @@ public class DrawingFunctions
 
         }
         polylineOptions.strokeWidth((float)(1.2));
-        // As in drawFeatures, the polygon is added twice and only the second copy is returned.
-        mMap.addPolygon(polylineOptions);
 
         final Polygon polygon = mMap.addPolygon(polylineOptions);
         polygon.setClickable(true);

@@ -975,12 +975,8 @@ public class FileHandler {
                         localDataType = extractCsvValuesRestricted(row);
                         for(int i = 0; i<localDataType.latitude.size(); i++){
                             localLatLon.add(new LatLng(localDataType.latitude.get(i), localDataType.longitude.get(i)));
-                            // The same list object is added once per point, so a row with n points
-                            // adds n references to one list of n LatLngs.
-                            databaseDataType.arrayLatLon.add(localLatLon);
                         }
-                        // Names and reasons are added once per row, so their indices follow data
-                        // rows, not arrayLatLon entries.
+                        databaseDataType.arrayLatLon.add(localLatLon);
                         databaseDataType.featureName.add(localDataType.name);
                         databaseDataType.featureReason.add(localDataType.reason);
 
@@ -1076,11 +1072,8 @@ public class FileHandler {
                         localDataType = extractCsvValuesProperties(row);
                         for(int i = 0; i<localDataType.latitude.size(); i++){
                             localLatLon.add(new LatLng(localDataType.latitude.get(i), localDataType.longitude.get(i)));
-                            // As with restrictions, one shared list is added per point.
-                            // arrayLatLon grows by the point count while the property lists grow
-                            // by one per row.
-                            databasePropertiesDataType.arrayLatLon.add(localLatLon);
                         }
+                        databasePropertiesDataType.arrayLatLon.add(localLatLon);
                         databasePropertiesDataType.propertyName.add(localDataType.name);
                         databasePropertiesDataType.propertyValue.add(Integer.valueOf((int) localDataType.value));
                         databasePropertiesDataType.propertyAddress.add(localDataType.combinedStringAddress);

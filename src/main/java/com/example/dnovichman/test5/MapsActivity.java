@@ -2,13 +2,25 @@ package com.example.dnovichman.test5;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polygon;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The main screen: the map and an options menu with one item per job.
@@ -16,6 +28,10 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 public class MapsActivity extends Activity implements OnMapReadyCallback {
 
     static final int SETTINGS_REQUEST = 1;
+    static final int OPEN_KML_REQUEST = 2;
+    static final int RESTRICTED_CSV_REQUEST = 3;
+    static final int PROPERTIES_CSV_REQUEST = 4;
+    static final int TRACKING_INTERVAL_MS = 1000;
 
     static final String[] MENU_TITLES = {"Settings", "Help", "Map type", "Draw pin", "Draw line", "Draw land", "Clear",
             "Save locally", "Open KML", "Save online", "Online land", "Restricted areas CSV", "Properties CSV", "Track",
@@ -26,6 +42,38 @@ public class MapsActivity extends Activity implements OnMapReadyCallback {
     ConfigeFileHandler configeFileHandler = new ConfigeFileHandler();
     GeoConfigHandler geoConfigHandler = new GeoConfigHandler();
     DistrictStructureDefinition districtStructureDefinition;
+    DrawingFunctions drawingFunctions = new DrawingFunctions();
+    FileHandler fileHandler = new FileHandler();
+    GeometricCalculations geometricCalculations = new GeometricCalculations();
+    Geocoder geocoder;
+
+    // What the user draws: 0 nothing, 1 pin, 2 line, 3 land, as the save popups number them
+    int createdObject = 0;
+    LocalDataType drawnData = new LocalDataType();
+    MapObjects drawnObjects = new MapObjects();
+
+    // The object read from a KML file
+    LocalDataType loadedData;
+    MapObjects loadedObjects;
+
+    // Areas read from CSV files, with the ids of their polygons
+    DatabaseDataType restrictedData = new DatabaseDataType();
+    ArrayList<String> restrictedPolygonIds = new ArrayList<>();
+    DatabasePropertiesDataType csvProperties = new DatabasePropertiesDataType();
+    ArrayList<String> csvPropertyPolygonIds = new ArrayList<>();
+
+    boolean tracking = false;
+    GPStracker trackingGps;
+    LocalDataType trackData = new LocalDataType();
+    MapObjects trackObjects;
+    final Handler trackingHandler = new Handler();
+    final Runnable trackingStep = new Runnable() {
+        @Override
+        public void run() {
+            addTrackingFix();
+            trackingHandler.postDelayed(this, TRACKING_INTERVAL_MS);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,6 +82,7 @@ public class MapsActivity extends Activity implements OnMapReadyCallback {
 
         userCredentials = configeFileHandler.readConfigFile(this, userCredentials);
         districtStructureDefinition = geoConfigHandler.readConfigFile(this);
+        geocoder = new Geocoder(this);
 
         MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
@@ -43,6 +92,19 @@ public class MapsActivity extends Activity implements OnMapReadyCallback {
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
         mMap.setMapType(userCredentials.map_type_counter);
+        mMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+            @Override
+            public void onMapClick(LatLng latLng) {
+                addDrawnPoint(latLng);
+            }
+        });
+        mMap.setOnPolygonClickListener(new GoogleMap.OnPolygonClickListener() {
+            @Override
+            public void onPolygonClick(Polygon polygon) {
+                if (restrictedPolygonIds.contains(polygon.getId())) openRestrictedArea(polygon.getId());
+                else if (csvPropertyPolygonIds.contains(polygon.getId())) openCsvProperty(polygon.getId());
+            }
+        });
     }
 
     @Override
@@ -59,6 +121,15 @@ public class MapsActivity extends Activity implements OnMapReadyCallback {
             case "Settings": openSettings(); break;
             case "Help": startActivity(new Intent(this, HelpPopup.class)); break;
             case "Map type": nextMapType(); break;
+            case "Draw pin": startDrawing(1); break;
+            case "Draw line": startDrawing(2); break;
+            case "Draw land": startDrawing(3); break;
+            case "Clear": clearDrawing(); break;
+            case "Save locally": saveLocally(); break;
+            case "Open KML": pickFile(OPEN_KML_REQUEST); break;
+            case "Restricted areas CSV": pickFile(RESTRICTED_CSV_REQUEST); break;
+            case "Properties CSV": pickFile(PROPERTIES_CSV_REQUEST); break;
+            case "Track": toggleTracking(); break;
             default: return super.onOptionsItemSelected(item);
         }
         return true;
@@ -96,6 +167,9 @@ public class MapsActivity extends Activity implements OnMapReadyCallback {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) return;
         if (requestCode == SETTINGS_REQUEST) applySettings(data);
+        else if (requestCode == OPEN_KML_REQUEST) openKml(data);
+        else if (requestCode == RESTRICTED_CSV_REQUEST) drawRestrictedAreas(data);
+        else if (requestCode == PROPERTIES_CSV_REQUEST) drawCsvProperties(data);
     }
 
     // ProgramSettings returns its values under other keys than the ones it reads.
@@ -125,5 +199,196 @@ public class MapsActivity extends Activity implements OnMapReadyCallback {
 
         configeFileHandler.writeConfigFile(userCredentials);
         geoConfigHandler.writeConfigFile(districtStructureDefinition);
+    }
+
+    private void startDrawing(int objectType) {
+        clearDrawing();
+        createdObject = objectType;
+    }
+
+    private void addDrawnPoint(LatLng latLng) {
+        if (createdObject == 0) return;
+        if (createdObject == 1) clearDrawing();
+        drawnData.latitude.add(latLng.latitude);
+        drawnData.longitude.add(latLng.longitude);
+        if (createdObject == 1) {
+            drawnObjects.startMarker = drawingFunctions.addMarker(mMap, latLng, -1, "Pin");
+        } else if (createdObject == 2) {
+            drawnObjects = drawingFunctions.drawLinePath(mMap, drawnData, drawnObjects, this,
+                    userCredentials.userPreferredLengthUnit, userCredentials.showMeasurementMarkers);
+        } else {
+            drawnObjects = drawingFunctions.drawEnclosedLand(mMap, drawnData, drawnObjects, this,
+                    userCredentials.userPreferredLengthUnit, userCredentials.showMeasurementMarkers);
+        }
+    }
+
+    private void clearDrawing() {
+        Marker[] markers = {drawnObjects.startMarker, drawnObjects.endMarker};
+        for (Marker marker : markers) {
+            if (marker != null) marker.remove();
+        }
+        for (Marker marker : drawnObjects.measurementMarkers) {
+            marker.remove();
+        }
+        if (drawnObjects.polyline != null) drawnObjects.polyline.remove();
+        drawnObjects = new MapObjects();
+        drawnData = new LocalDataType();
+    }
+
+    private ArrayList<Address> addressOfLastPoint() {
+        ArrayList<Address> addresses = new ArrayList<>();
+        int last = drawnData.latitude.size() - 1;
+        if (last < 0) return addresses;
+        try {
+            addresses.addAll(geocoder.getFromLocation(drawnData.latitude.get(last), drawnData.longitude.get(last), 1));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return addresses;
+    }
+
+    private void saveLocally() {
+        Intent intent = new Intent(this, LocalSavePopup.class);
+        intent.putExtra("CreatedObject", drawnData.latitude.isEmpty() ? 0 : createdObject);
+        intent.putExtra("lats", new ArrayList<>(drawnData.latitude));
+        intent.putExtra("lons", new ArrayList<>(drawnData.longitude));
+        intent.putExtra("Address", addressOfLastPoint());
+        intent.putExtra("LengthUnit", userCredentials.userPreferredLengthUnit);
+        intent.putExtra("Currency", userCredentials.currency);
+        intent.putExtra("UserDistrict", userCredentials.userDistrict);
+        intent.putExtra("UserCountry", userCredentials.userCountry);
+        intent.putExtra("UserCredentialsEmail", userCredentials.userEmail);
+        startActivity(intent);
+    }
+
+    private void pickFile(int requestCode) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("*/*");
+        startActivityForResult(intent, requestCode);
+    }
+
+    private void openKml(Intent data) {
+        loadedData = fileHandler.readFileKMLJsoup(this, data.getData().toString());
+        loadedObjects = drawingFunctions.drawKMLStringLines(mMap, loadedData, loadedObjects, this,
+                userCredentials.userPreferredLengthUnit, userCredentials.showMeasurementMarkers);
+    }
+
+    private LocalDataType ring(List<LatLng> points) {
+        LocalDataType ring = new LocalDataType();
+        for (LatLng point : points) {
+            ring.latitude.add(point.latitude);
+            ring.longitude.add(point.longitude);
+            ring.altitude.add(0.0);
+        }
+        return ring;
+    }
+
+    private void drawRestrictedAreas(Intent data) {
+        restrictedData = fileHandler.readCsVRestrictions(data.getData().getPath());
+        restrictedPolygonIds.clear();
+        for (int i = 0; i < restrictedData.arrayLatLon.size(); i++) {
+            restrictedPolygonIds.add(drawingFunctions.drawFeatures(mMap, ring(restrictedData.arrayLatLon.get(i)),
+                    restrictedData.featureName.get(i)).getId());
+        }
+    }
+
+    private void drawCsvProperties(Intent data) {
+        csvProperties = fileHandler.readCsvProperties(data.getData().getPath());
+        csvPropertyPolygonIds.clear();
+        for (int i = 0; i < csvProperties.arrayLatLon.size(); i++) {
+            csvPropertyPolygonIds.add(drawingFunctions.drawFeatures(mMap, ring(csvProperties.arrayLatLon.get(i)),
+                    csvProperties.propertyName.get(i)).getId());
+        }
+    }
+
+    private static <T> ArrayList<T> repeated(T value, int count) {
+        return new ArrayList<>(Collections.nCopies(count, value));
+    }
+
+    // The CSV rows carry only names, reasons and points: every other field shows its default.
+    private void openRestrictedArea(String polygonId) {
+        int count = restrictedPolygonIds.size();
+        LocalDataType defaults = new LocalDataType();
+        ArrayList<ArrayList<Double>> lats = new ArrayList<>();
+        ArrayList<ArrayList<Double>> lons = new ArrayList<>();
+        ArrayList<ArrayList<Double>> altitudes = new ArrayList<>();
+        ArrayList<Double> areas = new ArrayList<>();
+        for (List<LatLng> points : restrictedData.arrayLatLon) {
+            LocalDataType ring = ring(points);
+            lats.add(new ArrayList<>(ring.latitude));
+            lons.add(new ArrayList<>(ring.longitude));
+            altitudes.add(new ArrayList<>(ring.altitude));
+            areas.add(geometricCalculations.calculateArea(lats.get(lats.size() - 1), lons.get(lons.size() - 1)));
+        }
+        Intent intent = new Intent(this, RestrictedAreas.class);
+        intent.putExtra("PolygonID", polygonId);
+        intent.putExtra("PolygonIDs", restrictedPolygonIds);
+        intent.putExtra("PolygonsNames", restrictedData.featureName);
+        intent.putExtra("PolygonsReasons", restrictedData.featureReason);
+        intent.putExtra("PolygonsArea", areas);
+        intent.putExtra("RestrictedDataArrayLat", lats);
+        intent.putExtra("RestrictedDataArrayLon", lons);
+        intent.putExtra("restrictedAlt", altitudes);
+        String[] textKeys = {"restrictedPolygonsAddress", "restrictedPolygonsCreatedOn", "restrictedPolygonsCreatedBy",
+                "restrictedPolygonsLastModifiedOn", "restrictedPolygonsManagedBy", "restrictedPolygonsApprovedOn",
+                "restrictedPolygonsApprovedBy"};
+        for (String key : textKeys) {
+            intent.putExtra(key, repeated(defaults.address_1, count));
+        }
+        intent.putExtra("restrictedPolygonsApproved", repeated(defaults.approved, count));
+        intent.putExtra("restrictedPolygonsValue", repeated((int) defaults.value, count));
+        intent.putExtra("restrictedBuildingHeights", repeated(defaults.buildingHeight, count));
+        intent.putExtra("restrictedMakePublic", repeated(defaults.makePublic, count));
+        intent.putExtra("NumberOfRestrictedObjects", count);
+        intent.putExtra("LengthUnit", userCredentials.userPreferredLengthUnit);
+        intent.putExtra("Currency", userCredentials.currency);
+        intent.putExtra("CurrentUserLocal", userCredentials.userEmail);
+        startActivity(intent);
+    }
+
+    private void openCsvProperty(String polygonId) {
+        LocalDataType ring = ring(csvProperties.arrayLatLon.get(csvPropertyPolygonIds.indexOf(polygonId)));
+        ArrayList<Double> areas = new ArrayList<>();
+        ArrayList<Double> values = new ArrayList<>();
+        for (int i = 0; i < csvPropertyPolygonIds.size(); i++) {
+            LocalDataType property = ring(csvProperties.arrayLatLon.get(i));
+            areas.add(geometricCalculations.calculateArea(new ArrayList<>(property.latitude), new ArrayList<>(property.longitude)));
+            values.add((double) csvProperties.propertyValue.get(i));
+        }
+        Intent intent = new Intent(this, PropertiesActivity.class);
+        intent.putExtra("lats", new ArrayList<>(ring.latitude));
+        intent.putExtra("lons", new ArrayList<>(ring.longitude));
+        intent.putExtra("PolygonID", polygonId);
+        intent.putExtra("propertyPolygonID", csvPropertyPolygonIds);
+        intent.putExtra("propertyApprovedOn", csvProperties.propertyApprovedOn);
+        intent.putExtra("propertyApprovedBy", csvProperties.propertyApprovedBy);
+        intent.putExtra("propertyLastModified", csvProperties.propertyLastModified);
+        intent.putExtra("propertyAddresses", csvProperties.propertyAddress);
+        intent.putExtra("PolygonsArea", areas);
+        intent.putExtra("propertyValues", values);
+        intent.putExtra("propertyOwnedBy", csvProperties.propertyOwner);
+        startActivity(intent);
+    }
+
+    private void toggleTracking() {
+        tracking = !tracking;
+        trackingHandler.removeCallbacks(trackingStep);
+        if (tracking) {
+            trackData = new LocalDataType();
+            trackingGps = new GPStracker(this, mMap, true);
+            trackingHandler.post(trackingStep);
+        } else if (trackingGps.lm != null) {
+            trackingGps.removeUpdate();
+        }
+    }
+
+    private void addTrackingFix() {
+        Location fix = trackingGps.getLocation();
+        if (fix == null) return;
+        int last = trackData.latitude.size() - 1;
+        if (last >= 0 && trackData.latitude.get(last) == fix.getLatitude() && trackData.longitude.get(last) == fix.getLongitude()) return;
+        trackData.latitude.add(fix.getLatitude());
+        trackData.longitude.add(fix.getLongitude());
+        trackObjects = drawingFunctions.drawLineRealTime(mMap, trackData, trackObjects);
     }
 }

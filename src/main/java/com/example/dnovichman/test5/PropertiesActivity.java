@@ -96,7 +96,7 @@ public class PropertiesActivity extends Activity {
         valueText.setText(String.valueOf((int) propertyValue));
 
         // Display area
-        TextView areaText  = (TextView) findViewById(R.id.property_value_amount);
+        TextView areaText  = (TextView) findViewById(R.id.property_area_value);
         areaText.setText(String.valueOf((int) localArea));
 
         // Owned by
