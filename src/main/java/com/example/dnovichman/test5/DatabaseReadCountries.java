@@ -30,7 +30,7 @@ public class DatabaseReadCountries extends AsyncTask<String, Void, ThreadDataCou
         try
         {
             Class.forName("com.mysql.jdbc.Driver");
-            String url="jdbc:mysql://sql9.freemysqlhosting.net:3306/sql9270086?autoReconnect=true&useSSL=false";
+            String url="jdbc:mysql://"+userCredentials.pamDbString+":3306/sql9270086?autoReconnect=true&useSSL=false";
             Connection con = DriverManager.getConnection(url,userCredentials.databaseUserName,userCredentials.databasePassword);
             try
             {

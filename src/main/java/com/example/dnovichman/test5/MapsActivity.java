@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -31,6 +32,7 @@ public class MapsActivity extends Activity implements OnMapReadyCallback {
     static final int OPEN_KML_REQUEST = 2;
     static final int RESTRICTED_CSV_REQUEST = 3;
     static final int PROPERTIES_CSV_REQUEST = 4;
+    static final int ONLINE_LAND_REQUEST = 5;
     static final int TRACKING_INTERVAL_MS = 1000;
 
     static final String[] MENU_TITLES = {"Settings", "Help", "Map type", "Draw pin", "Draw line", "Draw land", "Clear",
@@ -61,6 +63,11 @@ public class MapsActivity extends Activity implements OnMapReadyCallback {
     ArrayList<String> restrictedPolygonIds = new ArrayList<>();
     DatabasePropertiesDataType csvProperties = new DatabasePropertiesDataType();
     ArrayList<String> csvPropertyPolygonIds = new ArrayList<>();
+
+    // The district's land read from the database, with the ids of their polygons
+    DatabasePropertiesDataType onlineProperties = new DatabasePropertiesDataType();
+    ArrayList<String> onlinePolygonIds = new ArrayList<>();
+    ArrayList<Polygon> onlinePolygons = new ArrayList<>();
 
     boolean tracking = false;
     GPStracker trackingGps;
@@ -103,6 +110,7 @@ public class MapsActivity extends Activity implements OnMapReadyCallback {
             public void onPolygonClick(Polygon polygon) {
                 if (restrictedPolygonIds.contains(polygon.getId())) openRestrictedArea(polygon.getId());
                 else if (csvPropertyPolygonIds.contains(polygon.getId())) openCsvProperty(polygon.getId());
+                else if (onlinePolygonIds.contains(polygon.getId())) openOnlineLand(polygon.getId());
             }
         });
     }
@@ -130,6 +138,8 @@ public class MapsActivity extends Activity implements OnMapReadyCallback {
             case "Restricted areas CSV": pickFile(RESTRICTED_CSV_REQUEST); break;
             case "Properties CSV": pickFile(PROPERTIES_CSV_REQUEST); break;
             case "Track": toggleTracking(); break;
+            case "Save online": saveOnline(); break;
+            case "Online land": readOnlineLand(); break;
             default: return super.onOptionsItemSelected(item);
         }
         return true;
@@ -170,6 +180,7 @@ public class MapsActivity extends Activity implements OnMapReadyCallback {
         else if (requestCode == OPEN_KML_REQUEST) openKml(data);
         else if (requestCode == RESTRICTED_CSV_REQUEST) drawRestrictedAreas(data);
         else if (requestCode == PROPERTIES_CSV_REQUEST) drawCsvProperties(data);
+        else if (requestCode == ONLINE_LAND_REQUEST) deleteOnlineLand(data);
     }
 
     // ProgramSettings returns its values under other keys than the ones it reads.
@@ -259,6 +270,122 @@ public class MapsActivity extends Activity implements OnMapReadyCallback {
         intent.putExtra("UserCountry", userCredentials.userCountry);
         intent.putExtra("UserCredentialsEmail", userCredentials.userEmail);
         startActivity(intent);
+    }
+
+    // A drawn object is saved as new; with nothing drawn, the object read from a KML file is edited.
+    private void saveOnline() {
+        boolean loaded = drawnData.latitude.isEmpty() && loadedData != null;
+        LocalDataType data = loaded ? loadedData : drawnData;
+        ArrayList<Double> lats = new ArrayList<>(data.latitude);
+        ArrayList<Double> lons = new ArrayList<>(data.longitude);
+        if (!geometricCalculations.inPolygon(lats, lons, districtStructureDefinition, userCredentials.userDistrict)) {
+            Toast.makeText(this, "The object is not in your district, " + userCredentials.userDistrict + ".", Toast.LENGTH_LONG).show();
+            return;
+        }
+        Location fix = new GPStracker(this, mMap, false).getLocation();
+        if (fix == null) return;
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("MyLocation", fix);
+        Intent intent = new Intent(this, loaded ? OnlineSavePopupLoaded.class : OnlineSavePopup.class);
+        intent.putExtra("CreatedObject", loaded ? loadedData.type : createdObject);
+        intent.putExtra("lats", lats);
+        intent.putExtra("lons", lons);
+        intent.putExtra("UserEmail", userCredentials.userEmail);
+        intent.putExtra("bundle", bundle);
+        intent.putExtra("UserCountry", userCredentials.userCountry);
+        intent.putExtra("UserDistrict", userCredentials.userDistrict);
+        intent.putExtra("UserGPSAccuracy", userCredentials.userGPSAccuracy);
+        intent.putExtra("LengthUnit", userCredentials.userPreferredLengthUnit);
+        intent.putExtra("Currency", userCredentials.currency);
+        intent.putExtra("Address", addressOfLastPoint());
+        if (loaded) {
+            intent.putExtra("Name", loadedData.name);
+            intent.putExtra("Type", loadedData.objectType);
+            intent.putExtra("Owner", loadedData.owner);
+            intent.putExtra("Value", loadedData.value);
+            intent.putExtra("Reason", loadedData.reason);
+            intent.putExtra("Address_1", loadedData.address_1);
+            intent.putExtra("Address_2", loadedData.address_2);
+            intent.putExtra("Address_3", loadedData.address_3);
+            intent.putExtra("Address_4", loadedData.address_4);
+            intent.putExtra("CreatedOn", loadedData.createdOn);
+            intent.putExtra("CreatedBy", loadedData.createdBy);
+            intent.putExtra("Building_Height", loadedData.buildingHeight);
+            intent.putExtra("Make_Public", loadedData.makePublic);
+        }
+        startActivity(intent);
+    }
+
+    private void readOnlineLand() {
+        new DatabaseThread(new DatabaseThread.AsyncResponse() {
+            @Override
+            public void processFinish(ThreadData output) {
+                for (Polygon polygon : onlinePolygons) {
+                    polygon.remove();
+                }
+                onlinePolygons.clear();
+                onlinePolygonIds.clear();
+                onlineProperties = output.databasePropertiesDataType;
+                for (int i = 0; i < onlineProperties.numberOfObjects; i++) {
+                    LocalDataType land = ring(onlineProperties.arrayLatLon.get(i));
+                    land.approved = onlineProperties.featureApproved.get(i);
+                    Polygon polygon = drawingFunctions.drawProperties(mMap, land, onlineProperties.propertyName.get(i),
+                            onlineProperties.featureType.get(i));
+                    onlinePolygons.add(polygon);
+                    onlinePolygonIds.add(polygon.getId());
+                }
+            }
+        }).execute(userCredentials.userDistrict, userCredentials.userCountry);
+    }
+
+    private void openOnlineLand(String polygonId) {
+        ArrayList<ArrayList<Double>> lats = new ArrayList<>();
+        ArrayList<ArrayList<Double>> lons = new ArrayList<>();
+        ArrayList<Double> areas = new ArrayList<>();
+        for (List<LatLng> points : onlineProperties.arrayLatLon) {
+            LocalDataType land = ring(points);
+            lats.add(new ArrayList<>(land.latitude));
+            lons.add(new ArrayList<>(land.longitude));
+            areas.add(geometricCalculations.calculateArea(lats.get(lats.size() - 1), lons.get(lons.size() - 1)));
+        }
+        Intent intent = new Intent(this, RestrictedAreas.class);
+        intent.putExtra("PolygonID", polygonId);
+        intent.putExtra("PolygonIDs", onlinePolygonIds);
+        intent.putExtra("NumberOfRestrictedObjects", 0);
+        intent.putExtra("PolygonsArea", areas);
+        intent.putExtra("propertyDataArrayLat", lats);
+        intent.putExtra("propertyDataArrayLon", lons);
+        intent.putExtra("propertyAlt", onlineProperties.arrayAlt);
+        intent.putExtra("propertyAddresses", onlineProperties.propertyAddress);
+        intent.putExtra("propertyApprovedOn", onlineProperties.propertyApprovedOn);
+        intent.putExtra("propertyApprovedBy", onlineProperties.propertyApprovedBy);
+        intent.putExtra("propertyValues", onlineProperties.propertyValue);
+        intent.putExtra("propertyCreatedOn", onlineProperties.propertyCreatedOn);
+        intent.putExtra("propertyCreatedBy", onlineProperties.propertyCreatedBy);
+        intent.putExtra("propertyLastModified", onlineProperties.propertyLastModified);
+        intent.putExtra("propertyLastModifiedOn", onlineProperties.propertyLastModified);
+        intent.putExtra("propertyApproved", onlineProperties.featureApproved);
+        intent.putExtra("propertyOwnedBy", onlineProperties.propertyOwner);
+        intent.putExtra("propertyReason", onlineProperties.featureReason);
+        intent.putExtra("propertyType", onlineProperties.featureType);
+        intent.putExtra("propertyBuildingHeights", onlineProperties.featureBuildingHeight);
+        intent.putExtra("propertyMakePublic", onlineProperties.featureMakePublic);
+        intent.putExtra("LengthUnit", userCredentials.userPreferredLengthUnit);
+        intent.putExtra("Currency", userCredentials.currency);
+        intent.putExtra("CurrentUserLocal", userCredentials.userEmail);
+        startActivityForResult(intent, ONLINE_LAND_REQUEST);
+    }
+
+    private void deleteOnlineLand(Intent data) {
+        if (!data.getBooleanExtra("deleteReturnProperties", false)) return;
+        LocalDataType land = new LocalDataType();
+        land.objectType = data.getStringExtra("deleteFeatureType");
+        land.value = data.getDoubleExtra("deleteFeatureValue", 0);
+        land.owner = data.getStringExtra("deleteFeatureOwner");
+        land.createdOn = data.getStringExtra("deleteCreatedOn");
+        land.createdBy = data.getStringExtra("deleteCreatedBy");
+        land.createdAtString = onlineProperties.featureCreatedAt.get(data.getIntExtra("deleteObjectID", 0));
+        new DatabaseDeleteElement(null).execute(land, userCredentials, getApplicationContext());
     }
 
     private void pickFile(int requestCode) {

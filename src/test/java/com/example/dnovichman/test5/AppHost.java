@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import maprenderer.MapRenderer;
 
@@ -42,6 +43,9 @@ public class AppHost {
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         setGpsFix(FREETOWN);
         shadowOf(AccountManager.get(application)).addAccount(new Account(ACCOUNT, "com.google"));
+        // Background tasks run one after another as they are started; their results reach the
+        // screen when the main looper runs.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         return renderer;
     }
 
