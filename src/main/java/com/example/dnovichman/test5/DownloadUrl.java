@@ -12,7 +12,8 @@ import java.nio.charset.StandardCharsets;
 public class DownloadUrl {
 
     public String readUrl(String myUrl) throws IOException {
-        HttpURLConnection urlConnection = (HttpURLConnection) new URL(myUrl).openConnection();
+        // Spaces in the address are sent encoded, as the phone's HTTP client does.
+        HttpURLConnection urlConnection = (HttpURLConnection) new URL(myUrl.replace(" ", "%20")).openConnection();
         try {
             urlConnection.connect();
             InputStream inputStream = urlConnection.getInputStream();

@@ -1040,7 +1040,7 @@ public class FileHandler {
     }
 
     public StringBuilder searchForFeature(double latitude, double longitude, String placeType, double searchRadius) {
-        StringBuilder searchString = new StringBuilder("https://maps.googleapis.com/maps/api/place/nearbysearch/json?");
+        StringBuilder searchString = new StringBuilder(userCredentials.googlePlacesUrl);
         searchString.append("location=" + latitude + "," +  longitude);
         searchString.append("&radius="+ searchRadius);
         searchString.append("&type="+ placeType);

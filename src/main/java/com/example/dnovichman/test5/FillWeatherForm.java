@@ -185,9 +185,7 @@ public class FillWeatherForm extends Activity {
         if (userCredentials.userPreferredLengthUnit.compareTo("km")==0){
             speed = (sp / 1000) * 3600;
         } else if (userCredentials.userPreferredLengthUnit.compareTo("cm")==0){
-            // Dividing by 100 gives hundredths of the input, not centimetres per second (10 m/s
-            // would be 1000 cm/s).
-            speed = sp / 100;
+            speed = sp * 100;
         } else if (userCredentials.userPreferredLengthUnit.compareTo("ft")==0){
             speed = sp * 3.28080010414123f;
         } else if (userCredentials.userPreferredLengthUnit.compareTo("mi")==0){

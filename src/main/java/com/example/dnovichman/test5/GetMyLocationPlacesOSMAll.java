@@ -33,6 +33,7 @@ public class GetMyLocationPlacesOSMAll extends AsyncTask<Object, String, NearbyP
     String address;
     String searchType;
     NearbyPlaces nearbyPlaces = new NearbyPlaces();
+    UserCredentials userCredentials = new UserCredentials();
     public AsyncResponse delegate = null;
 
 
@@ -61,7 +62,7 @@ public class GetMyLocationPlacesOSMAll extends AsyncTask<Object, String, NearbyP
         try {
             // addst is appended to the query text as is, so its spaces or separators reach the
             // request exactly as the caller wrote them.
-            url = "https://nominatim.openstreetmap.org/search.php?q=schools+near+" + addst + "&format=jsonv2";
+            url = userCredentials.osmUrl + "search.php?q=schools+near+" + addst + "&format=jsonv2";
             googlePlacesData = downloadUrl.readUrl(url);
             // testString is overwritten by every query whose download returns, so afterwards it
             // holds only the last such response body.
@@ -74,7 +75,7 @@ public class GetMyLocationPlacesOSMAll extends AsyncTask<Object, String, NearbyP
 
         // Police query
         try {
-            url = "https://nominatim.openstreetmap.org/search.php?q=police+near+" + addst + "&format=jsonv2";
+            url = userCredentials.osmUrl + "search.php?q=police+near+" + addst + "&format=jsonv2";
             googlePlacesData = downloadUrl.readUrl(url);
             nearbyPlaces.testString =  googlePlacesData;
             nearbyPlaceList = parse(nearbyPlaces.testString);
@@ -85,7 +86,7 @@ public class GetMyLocationPlacesOSMAll extends AsyncTask<Object, String, NearbyP
 
         // Restaurant query
         try {
-            url = "https://nominatim.openstreetmap.org/search.php?q=restaurant+near+" + addst + "&format=jsonv2";
+            url = userCredentials.osmUrl + "search.php?q=restaurant+near+" + addst + "&format=jsonv2";
             googlePlacesData = downloadUrl.readUrl(url);
             nearbyPlaces.testString =  googlePlacesData;
             nearbyPlaceList = parse(nearbyPlaces.testString);
@@ -96,7 +97,7 @@ public class GetMyLocationPlacesOSMAll extends AsyncTask<Object, String, NearbyP
 
         // Hospital query
         try {
-            url = "https://nominatim.openstreetmap.org/search.php?q=hospital+near+" + addst + "&format=jsonv2";
+            url = userCredentials.osmUrl + "search.php?q=hospital+near+" + addst + "&format=jsonv2";
             googlePlacesData = downloadUrl.readUrl(url);
             nearbyPlaces.testString =  googlePlacesData;
             nearbyPlaceList = parse(nearbyPlaces.testString);

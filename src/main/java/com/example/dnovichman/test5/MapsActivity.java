@@ -7,8 +7,12 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.StrictMode;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -69,6 +73,12 @@ public class MapsActivity extends Activity implements OnMapReadyCallback {
     ArrayList<String> onlinePolygonIds = new ArrayList<>();
     ArrayList<Polygon> onlinePolygons = new ArrayList<>();
 
+    // Places near the user, and the place searched by name, which directions lead to
+    ArrayList<Marker> globalMarkers = new ArrayList<>();
+    NearbyPlaces searchedPlaces = new NearbyPlaces();
+    GetMyLocationPlacesOSM placeSearch;
+    LinearLayout progressbarLayout;
+
     boolean tracking = false;
     GPStracker trackingGps;
     LocalDataType trackData = new LocalDataType();
@@ -86,6 +96,10 @@ public class MapsActivity extends Activity implements OnMapReadyCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maps);
+        progressbarLayout = findViewById(R.id.progressbar_view);
+        // The place search, the directions and the reverse geocoding download on the calling
+        // thread, as their classes are written.
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
 
         userCredentials = configeFileHandler.readConfigFile(this, userCredentials);
         districtStructureDefinition = geoConfigHandler.readConfigFile(this);
@@ -140,6 +154,10 @@ public class MapsActivity extends Activity implements OnMapReadyCallback {
             case "Track": toggleTracking(); break;
             case "Save online": saveOnline(); break;
             case "Online land": readOnlineLand(); break;
+            case "Places near me": findPlacesNearMe(); break;
+            case "Search": searchPlace(); break;
+            case "Directions": showDirections(); break;
+            case "Weather": showWeather(); break;
             default: return super.onOptionsItemSelected(item);
         }
         return true;
@@ -246,16 +264,26 @@ public class MapsActivity extends Activity implements OnMapReadyCallback {
         drawnData = new LocalDataType();
     }
 
-    private ArrayList<Address> addressOfLastPoint() {
+    private ArrayList<Address> addressesAt(double latitude, double longitude) {
         ArrayList<Address> addresses = new ArrayList<>();
-        int last = drawnData.latitude.size() - 1;
-        if (last < 0) return addresses;
         try {
-            addresses.addAll(geocoder.getFromLocation(drawnData.latitude.get(last), drawnData.longitude.get(last), 1));
+            addresses.addAll(geocoder.getFromLocation(latitude, longitude, 1));
         } catch (IOException e) {
             e.printStackTrace();
         }
         return addresses;
+    }
+
+    private ArrayList<Address> addressOfLastPoint() {
+        int last = drawnData.latitude.size() - 1;
+        if (last < 0) return new ArrayList<>();
+        return addressesAt(drawnData.latitude.get(last), drawnData.longitude.get(last));
+    }
+
+    private static Bundle locationBundle(Location fix) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("MyLocation", fix);
+        return bundle;
     }
 
     private void saveLocally() {
@@ -282,16 +310,14 @@ public class MapsActivity extends Activity implements OnMapReadyCallback {
             Toast.makeText(this, "The object is not in your district, " + userCredentials.userDistrict + ".", Toast.LENGTH_LONG).show();
             return;
         }
-        Location fix = new GPStracker(this, mMap, false).getLocation();
+        Location fix = gpsFix();
         if (fix == null) return;
-        Bundle bundle = new Bundle();
-        bundle.putParcelable("MyLocation", fix);
         Intent intent = new Intent(this, loaded ? OnlineSavePopupLoaded.class : OnlineSavePopup.class);
         intent.putExtra("CreatedObject", loaded ? loadedData.type : createdObject);
         intent.putExtra("lats", lats);
         intent.putExtra("lons", lons);
         intent.putExtra("UserEmail", userCredentials.userEmail);
-        intent.putExtra("bundle", bundle);
+        intent.putExtra("bundle", locationBundle(fix));
         intent.putExtra("UserCountry", userCredentials.userCountry);
         intent.putExtra("UserDistrict", userCredentials.userDistrict);
         intent.putExtra("UserGPSAccuracy", userCredentials.userGPSAccuracy);
@@ -386,6 +412,133 @@ public class MapsActivity extends Activity implements OnMapReadyCallback {
         land.createdBy = data.getStringExtra("deleteCreatedBy");
         land.createdAtString = onlineProperties.featureCreatedAt.get(data.getIntExtra("deleteObjectID", 0));
         new DatabaseDeleteElement(null).execute(land, userCredentials, getApplicationContext());
+    }
+
+    private Location gpsFix() {
+        return new GPStracker(this, mMap, false).getLocation();
+    }
+
+    private void findPlacesNearMe() {
+        final Location fix = gpsFix();
+        if (fix == null) return;
+        final LatLng here = new LatLng(fix.getLatitude(), fix.getLongitude());
+        progressbarLayout.setVisibility(View.VISIBLE);
+        if (userCredentials.searchDatabaseType == 0) {
+            new GetMyLocationPlacesGoogleAll(new GetMyLocationPlacesGoogleAll.AsyncResponse() {
+                @Override
+                public void processFinish(NearbyPlaces nearbyPlaces) {
+                    showMyLocation(fix, drawingFunctions.drawGooglePlaces(mMap, here, nearbyPlaces, globalMarkers,
+                            MapsActivity.this, userCredentials.userPreferredLengthUnit));
+                }
+            }).execute(mMap, userCredentials, here);
+            return;
+        }
+        GetMyLocationPlacesOSMAll.AsyncResponse drawPlaces = new GetMyLocationPlacesOSMAll.AsyncResponse() {
+            @Override
+            public void processFinish(NearbyPlaces nearbyPlaces) {
+                showMyLocation(fix, drawingFunctions.drawOSMPlaces(mMap, here, nearbyPlaces, globalMarkers,
+                        MapsActivity.this, userCredentials.userPreferredLengthUnit));
+            }
+        };
+        if (userCredentials.searchDatabaseType == 1) {
+            String address = new ReverseGeocodeOSM().address(userCredentials.osmUrl + "reverse?format=json&lat="
+                    + here.latitude + "&lon=" + here.longitude);
+            new GetMyLocationPlacesOSMAll(drawPlaces).execute(address, here);
+        } else {
+            new GetMyLocationPlacesPaMAll(new GetMyLocationPlacesPaMAll.AsyncResponse() {
+                @Override
+                public void processFinish(NearbyPlaces nearbyPlaces) {
+                    drawPlaces.processFinish(nearbyPlaces);
+                }
+            }).execute((int) userCredentials.searchRadius, userCredentials.userCountry, userCredentials.userDistrict, here);
+        }
+    }
+
+    private void showMyLocation(Location fix, NearbyPlaces nearbyPlaces) {
+        progressbarLayout.setVisibility(View.GONE);
+        Intent intent = new Intent(this, MyLocation.class);
+        intent.putExtra("bundle", locationBundle(fix));
+        intent.putExtra("LengthUnit", userCredentials.userPreferredLengthUnit);
+        intent.putExtra("TemperatureUnit", userCredentials.UserPreferredTemperatureUnit);
+        intent.putExtra("ClosestHospitalName", nearbyPlaces.closestHospitalName);
+        intent.putExtra("ClosestHospitalDistance", nearbyPlaces.closestHospitalDistance);
+        intent.putExtra("ClosestSchoolName", nearbyPlaces.closestSchoolName);
+        intent.putExtra("ClosestSchoolDistance", nearbyPlaces.closestSchoolDistance);
+        intent.putExtra("ClosestPoliceStationName", nearbyPlaces.closestPoliceStationName);
+        intent.putExtra("ClosestPoliceStationDistance", nearbyPlaces.closestPoliceStationDistance);
+        intent.putExtra("ClosestRestaurantName", nearbyPlaces.closestRestaurantName);
+        intent.putExtra("ClosestRestaurantDistance", nearbyPlaces.closestRestaurantDistance);
+        intent.putExtra("GPSQuality", (int) fix.getAccuracy() / userCredentials.userGPSAccuracy);
+        intent.putExtra("ClosestAddress", addressesAt(fix.getLatitude(), fix.getLongitude()));
+        startActivity(intent);
+    }
+
+    private void searchPlace() {
+        Location fix = gpsFix();
+        if (fix == null) return;
+        String text = ((EditText) findViewById(R.id.search_text)).getText().toString().trim();
+        searchedPlaces = new NearbyPlaces();
+        searchedPlaces.placeSearchQuery = text;
+        placeSearch = new GetMyLocationPlacesOSM(new GetMyLocationPlacesOSM.AsyncResponse() {
+            @Override
+            public void processFinish(SearchedPlaceDataOSM searched) {
+                searchedPlaces.searchedJsonString = placeSearch.parse(searched.nearbyPlaces.testString);
+                searchedPlaces = drawingFunctions.showSearchPlaceOSM(mMap, searchedPlaces);
+                progressbarLayout.setVisibility(View.GONE);
+            }
+        });
+        placeSearch.onPostExecute(mMap, userCredentials.osmUrl + "search.php?q=" + text + "&format=jsonv2", text,
+                new LatLng(fix.getLatitude(), fix.getLongitude()), progressbarLayout);
+    }
+
+    private void showDirections() {
+        LatLng destination = searchedPlaces.searchedLocation;
+        if (destination == null) {
+            Toast.makeText(this, "Please search a place first.", Toast.LENGTH_LONG).show();
+            return;
+        }
+        Location fix = gpsFix();
+        if (fix == null) return;
+        String url = userCredentials.routingUrl + "format=geojson&flat=" + fix.getLatitude() + "&flon=" + fix.getLongitude()
+                + "&tlat=" + destination.latitude + "&tlon=" + destination.longitude + "&v=motorcar&fast=1";
+        new GetDirectionsOSM(new GetDirectionsOSM.AsyncResponse() {
+            @Override
+            public void processFinish(NavDirectionOSM navDirection) {
+                Intent intent = new Intent(MapsActivity.this, NavigationDirectionPopup.class);
+                intent.putExtra("TotalDistance", navDirection.drivingDirectionSummary.totalDistance);
+                intent.putExtra("TotalTime", navDirection.drivingDirectionSummary.totalTime);
+                intent.putExtra("SearchDataBaseType", userCredentials.searchDatabaseType);
+                intent.putExtra("LengthUnit", userCredentials.userPreferredLengthUnit);
+                startActivity(intent);
+            }
+        }).onPostExecute(mMap, url, destination);
+    }
+
+    private void showWeather() {
+        Location fix = gpsFix();
+        if (fix == null) return;
+        String place = "?lat=" + fix.getLatitude() + "&lon=" + fix.getLongitude() + "&appid=" + userCredentials.weatherApiKey;
+        progressbarLayout.setVisibility(View.VISIBLE);
+        new GetMyWeatherInformationV2(new GetMyWeatherInformationV2.AsyncResponse() {
+            @Override
+            public void processFinish(OWMData2 output) {
+                progressbarLayout.setVisibility(View.GONE);
+                WeatherInforSummary weather = output.weatherInforSummary;
+                Intent intent = new Intent(MapsActivity.this, FillWeatherForm.class);
+                intent.putIntegerArrayListExtra("TemperatureHourly", weather.temperatureHourly);
+                intent.putIntegerArrayListExtra("WindSpeedHourly", weather.windSpeedHourly);
+                intent.putStringArrayListExtra("DescriptionHourly", weather.descriptionSeries);
+                intent.putStringArrayListExtra("timeHourly", weather.timeSeries);
+                intent.putExtra("windDirection", weather.currentWindDirection);
+                intent.putExtra("humidity", weather.currentHumidity);
+                intent.putExtra("CurrentDescription", weather.currentDescription);
+                intent.putExtra("CurrentTemperature", weather.currentTemperature);
+                intent.putExtra("CurrentWindSpped", weather.currentWindSpeed);
+                intent.putExtra("LengthUnit", userCredentials.userPreferredLengthUnit);
+                intent.putExtra("TemperatureUnit", userCredentials.UserPreferredTemperatureUnit);
+                startActivity(intent);
+            }
+        }).execute(userCredentials.weatherUrl + "forecast" + place, userCredentials.weatherUrl + "weather" + place);
     }
 
     private void pickFile(int requestCode) {

@@ -42,5 +42,18 @@ public class UserCredentials {
     public String databaseUserName = "pam";
     public String databasePassword = "pam";
     public String pamBaseUrl = "http://127.0.0.1:8089/";
+
+    // Web services. A run on this machine sets -Dpam.services=http://127.0.0.1:8089/ and each of
+    // these addresses then points at the stand-in server in stubs/, with the same path.
+    public String googlePlacesUrl = service("https://maps.googleapis.com/maps/api/place/nearbysearch/json?");
+    public String osmUrl = service("https://nominatim.openstreetmap.org/");
+    public String routingUrl = service("http://www.yournavigation.org/api/1.0/gosmore.php?");
+    public String weatherUrl = service("https://api.openweathermap.org/data/2.5/");
     public String googleAPiKey = "";
+    public String weatherApiKey = "";
+
+    private static String service(String address) {
+        String standIn = System.getProperty("pam.services");
+        return standIn == null ? address : address.replaceFirst("^https?://[^/]+/", standIn);
+    }
 }
