@@ -30,7 +30,10 @@ import java.util.List;
 /**
  * The main screen: the map and an options menu with one item per job.
  */
-public class MapsActivity extends Activity implements OnMapReadyCallback {
+public class MapsActivity extends Activity implements OnMapReadyCallback, DatabaseThread.AsyncResponse,
+        GetMyLocationPlacesGoogleAll.AsyncResponse, GetMyLocationPlacesOSMAll.AsyncResponse,
+        GetMyLocationPlacesPaMAll.AsyncResponse, GetMyLocationPlacesOSM.AsyncResponse, GetDirectionsOSM.AsyncResponse,
+        GetMyWeatherInformationV2.AsyncResponse {
 
     static final int SETTINGS_REQUEST = 1;
     static final int OPEN_KML_REQUEST = 2;
@@ -75,6 +78,7 @@ public class MapsActivity extends Activity implements OnMapReadyCallback {
 
     // Places near the user, and the place searched by name, which directions lead to
     ArrayList<Marker> globalMarkers = new ArrayList<>();
+    Location placesFix;
     NearbyPlaces searchedPlaces = new NearbyPlaces();
     GetMyLocationPlacesOSM placeSearch;
     LinearLayout progressbarLayout;
@@ -343,37 +347,33 @@ public class MapsActivity extends Activity implements OnMapReadyCallback {
     }
 
     private void readOnlineLand() {
-        new DatabaseThread(new DatabaseThread.AsyncResponse() {
-            @Override
-            public void processFinish(ThreadData output) {
-                for (Polygon polygon : onlinePolygons) {
-                    polygon.remove();
-                }
-                onlinePolygons.clear();
-                onlinePolygonIds.clear();
-                onlineProperties = output.databasePropertiesDataType;
-                for (int i = 0; i < onlineProperties.numberOfObjects; i++) {
-                    LocalDataType land = ring(onlineProperties.arrayLatLon.get(i));
-                    land.approved = onlineProperties.featureApproved.get(i);
-                    Polygon polygon = drawingFunctions.drawProperties(mMap, land, onlineProperties.propertyName.get(i),
-                            onlineProperties.featureType.get(i));
-                    onlinePolygons.add(polygon);
-                    onlinePolygonIds.add(polygon.getId());
-                }
-            }
-        }).execute(userCredentials.userDistrict, userCredentials.userCountry);
+        new DatabaseThread(this).execute(userCredentials.userDistrict, userCredentials.userCountry);
+    }
+
+    // The district's land, read by DatabaseThread
+    @Override
+    public void processFinish(ThreadData output) {
+        for (Polygon polygon : onlinePolygons) {
+            polygon.remove();
+        }
+        onlinePolygons.clear();
+        onlinePolygonIds.clear();
+        onlineProperties = output.databasePropertiesDataType;
+        for (int i = 0; i < onlineProperties.numberOfObjects; i++) {
+            LocalDataType land = ring(onlineProperties.arrayLatLon.get(i));
+            land.approved = onlineProperties.featureApproved.get(i);
+            Polygon polygon = drawingFunctions.drawProperties(mMap, land, onlineProperties.propertyName.get(i),
+                    onlineProperties.featureType.get(i));
+            onlinePolygons.add(polygon);
+            onlinePolygonIds.add(polygon.getId());
+        }
     }
 
     private void openOnlineLand(String polygonId) {
         ArrayList<ArrayList<Double>> lats = new ArrayList<>();
         ArrayList<ArrayList<Double>> lons = new ArrayList<>();
         ArrayList<Double> areas = new ArrayList<>();
-        for (List<LatLng> points : onlineProperties.arrayLatLon) {
-            LocalDataType land = ring(points);
-            lats.add(new ArrayList<>(land.latitude));
-            lons.add(new ArrayList<>(land.longitude));
-            areas.add(geometricCalculations.calculateArea(lats.get(lats.size() - 1), lons.get(lons.size() - 1)));
-        }
+        addRings(onlineProperties.arrayLatLon, lats, lons, new ArrayList<ArrayList<Double>>(), areas);
         Intent intent = new Intent(this, RestrictedAreas.class);
         intent.putExtra("PolygonID", polygonId);
         intent.putExtra("PolygonIDs", onlinePolygonIds);
@@ -418,44 +418,37 @@ public class MapsActivity extends Activity implements OnMapReadyCallback {
         return new GPStracker(this, mMap, false).getLocation();
     }
 
+    // By the data source setting: 0 Google, 1 Open Source, 2 PaM Source
     private void findPlacesNearMe() {
-        final Location fix = gpsFix();
-        if (fix == null) return;
-        final LatLng here = new LatLng(fix.getLatitude(), fix.getLongitude());
+        placesFix = gpsFix();
+        if (placesFix == null) return;
+        LatLng here = new LatLng(placesFix.getLatitude(), placesFix.getLongitude());
         progressbarLayout.setVisibility(View.VISIBLE);
         if (userCredentials.searchDatabaseType == 0) {
-            new GetMyLocationPlacesGoogleAll(new GetMyLocationPlacesGoogleAll.AsyncResponse() {
-                @Override
-                public void processFinish(NearbyPlaces nearbyPlaces) {
-                    showMyLocation(fix, drawingFunctions.drawGooglePlaces(mMap, here, nearbyPlaces, globalMarkers,
-                            MapsActivity.this, userCredentials.userPreferredLengthUnit));
-                }
-            }).execute(mMap, userCredentials, here);
-            return;
-        }
-        GetMyLocationPlacesOSMAll.AsyncResponse drawPlaces = new GetMyLocationPlacesOSMAll.AsyncResponse() {
-            @Override
-            public void processFinish(NearbyPlaces nearbyPlaces) {
-                showMyLocation(fix, drawingFunctions.drawOSMPlaces(mMap, here, nearbyPlaces, globalMarkers,
-                        MapsActivity.this, userCredentials.userPreferredLengthUnit));
-            }
-        };
-        if (userCredentials.searchDatabaseType == 1) {
+            new GetMyLocationPlacesGoogleAll(this).execute(mMap, userCredentials, here);
+        } else if (userCredentials.searchDatabaseType == 1) {
             String address = new ReverseGeocodeOSM().address(userCredentials.osmUrl + "reverse?format=json&lat="
                     + here.latitude + "&lon=" + here.longitude);
-            new GetMyLocationPlacesOSMAll(drawPlaces).execute(address, here);
+            new GetMyLocationPlacesOSMAll(this).execute(address, here);
         } else {
-            new GetMyLocationPlacesPaMAll(new GetMyLocationPlacesPaMAll.AsyncResponse() {
-                @Override
-                public void processFinish(NearbyPlaces nearbyPlaces) {
-                    drawPlaces.processFinish(nearbyPlaces);
-                }
-            }).execute((int) userCredentials.searchRadius, userCredentials.userCountry, userCredentials.userDistrict, here);
+            new GetMyLocationPlacesPaMAll(this).execute((int) userCredentials.searchRadius, userCredentials.userCountry,
+                    userCredentials.userDistrict, here);
         }
     }
 
-    private void showMyLocation(Location fix, NearbyPlaces nearbyPlaces) {
+    // The places near the user, from whichever data source was asked
+    @Override
+    public void processFinish(NearbyPlaces nearbyPlaces) {
         progressbarLayout.setVisibility(View.GONE);
+        Location fix = placesFix;
+        LatLng here = new LatLng(fix.getLatitude(), fix.getLongitude());
+        if (userCredentials.searchDatabaseType == 0) {
+            nearbyPlaces = drawingFunctions.drawGooglePlaces(mMap, here, nearbyPlaces, globalMarkers, this,
+                    userCredentials.userPreferredLengthUnit);
+        } else {
+            nearbyPlaces = drawingFunctions.drawOSMPlaces(mMap, here, nearbyPlaces, globalMarkers, this,
+                    userCredentials.userPreferredLengthUnit);
+        }
         Intent intent = new Intent(this, MyLocation.class);
         intent.putExtra("bundle", locationBundle(fix));
         intent.putExtra("LengthUnit", userCredentials.userPreferredLengthUnit);
@@ -479,16 +472,17 @@ public class MapsActivity extends Activity implements OnMapReadyCallback {
         String text = ((EditText) findViewById(R.id.search_text)).getText().toString().trim();
         searchedPlaces = new NearbyPlaces();
         searchedPlaces.placeSearchQuery = text;
-        placeSearch = new GetMyLocationPlacesOSM(new GetMyLocationPlacesOSM.AsyncResponse() {
-            @Override
-            public void processFinish(SearchedPlaceDataOSM searched) {
-                searchedPlaces.searchedJsonString = placeSearch.parse(searched.nearbyPlaces.testString);
-                searchedPlaces = drawingFunctions.showSearchPlaceOSM(mMap, searchedPlaces);
-                progressbarLayout.setVisibility(View.GONE);
-            }
-        });
+        placeSearch = new GetMyLocationPlacesOSM(this);
         placeSearch.onPostExecute(mMap, userCredentials.osmUrl + "search.php?q=" + text + "&format=jsonv2", text,
                 new LatLng(fix.getLatitude(), fix.getLongitude()), progressbarLayout);
+    }
+
+    // The place searched by name
+    @Override
+    public void processFinish(SearchedPlaceDataOSM searched) {
+        searchedPlaces.searchedJsonString = placeSearch.parse(searched.nearbyPlaces.testString);
+        searchedPlaces = drawingFunctions.showSearchPlaceOSM(mMap, searchedPlaces);
+        progressbarLayout.setVisibility(View.GONE);
     }
 
     private void showDirections() {
@@ -501,17 +495,18 @@ public class MapsActivity extends Activity implements OnMapReadyCallback {
         if (fix == null) return;
         String url = userCredentials.routingUrl + "format=geojson&flat=" + fix.getLatitude() + "&flon=" + fix.getLongitude()
                 + "&tlat=" + destination.latitude + "&tlon=" + destination.longitude + "&v=motorcar&fast=1";
-        new GetDirectionsOSM(new GetDirectionsOSM.AsyncResponse() {
-            @Override
-            public void processFinish(NavDirectionOSM navDirection) {
-                Intent intent = new Intent(MapsActivity.this, NavigationDirectionPopup.class);
-                intent.putExtra("TotalDistance", navDirection.drivingDirectionSummary.totalDistance);
-                intent.putExtra("TotalTime", navDirection.drivingDirectionSummary.totalTime);
-                intent.putExtra("SearchDataBaseType", userCredentials.searchDatabaseType);
-                intent.putExtra("LengthUnit", userCredentials.userPreferredLengthUnit);
-                startActivity(intent);
-            }
-        }).onPostExecute(mMap, url, destination);
+        new GetDirectionsOSM(this).onPostExecute(mMap, url, destination);
+    }
+
+    // The route to the searched place, drawn by GetDirectionsOSM
+    @Override
+    public void processFinish(NavDirectionOSM navDirection) {
+        Intent intent = new Intent(this, NavigationDirectionPopup.class);
+        intent.putExtra("TotalDistance", navDirection.drivingDirectionSummary.totalDistance);
+        intent.putExtra("TotalTime", navDirection.drivingDirectionSummary.totalTime);
+        intent.putExtra("SearchDataBaseType", userCredentials.searchDatabaseType);
+        intent.putExtra("LengthUnit", userCredentials.userPreferredLengthUnit);
+        startActivity(intent);
     }
 
     private void showWeather() {
@@ -519,26 +514,28 @@ public class MapsActivity extends Activity implements OnMapReadyCallback {
         if (fix == null) return;
         String place = "?lat=" + fix.getLatitude() + "&lon=" + fix.getLongitude() + "&appid=" + userCredentials.weatherApiKey;
         progressbarLayout.setVisibility(View.VISIBLE);
-        new GetMyWeatherInformationV2(new GetMyWeatherInformationV2.AsyncResponse() {
-            @Override
-            public void processFinish(OWMData2 output) {
-                progressbarLayout.setVisibility(View.GONE);
-                WeatherInforSummary weather = output.weatherInforSummary;
-                Intent intent = new Intent(MapsActivity.this, FillWeatherForm.class);
-                intent.putIntegerArrayListExtra("TemperatureHourly", weather.temperatureHourly);
-                intent.putIntegerArrayListExtra("WindSpeedHourly", weather.windSpeedHourly);
-                intent.putStringArrayListExtra("DescriptionHourly", weather.descriptionSeries);
-                intent.putStringArrayListExtra("timeHourly", weather.timeSeries);
-                intent.putExtra("windDirection", weather.currentWindDirection);
-                intent.putExtra("humidity", weather.currentHumidity);
-                intent.putExtra("CurrentDescription", weather.currentDescription);
-                intent.putExtra("CurrentTemperature", weather.currentTemperature);
-                intent.putExtra("CurrentWindSpped", weather.currentWindSpeed);
-                intent.putExtra("LengthUnit", userCredentials.userPreferredLengthUnit);
-                intent.putExtra("TemperatureUnit", userCredentials.UserPreferredTemperatureUnit);
-                startActivity(intent);
-            }
-        }).execute(userCredentials.weatherUrl + "forecast" + place, userCredentials.weatherUrl + "weather" + place);
+        new GetMyWeatherInformationV2(this).execute(userCredentials.weatherUrl + "forecast" + place,
+                userCredentials.weatherUrl + "weather" + place);
+    }
+
+    // The forecast and the current weather
+    @Override
+    public void processFinish(OWMData2 output) {
+        progressbarLayout.setVisibility(View.GONE);
+        WeatherInforSummary weather = output.weatherInforSummary;
+        Intent intent = new Intent(this, FillWeatherForm.class);
+        intent.putIntegerArrayListExtra("TemperatureHourly", weather.temperatureHourly);
+        intent.putIntegerArrayListExtra("WindSpeedHourly", weather.windSpeedHourly);
+        intent.putStringArrayListExtra("DescriptionHourly", weather.descriptionSeries);
+        intent.putStringArrayListExtra("timeHourly", weather.timeSeries);
+        intent.putExtra("windDirection", weather.currentWindDirection);
+        intent.putExtra("humidity", weather.currentHumidity);
+        intent.putExtra("CurrentDescription", weather.currentDescription);
+        intent.putExtra("CurrentTemperature", weather.currentTemperature);
+        intent.putExtra("CurrentWindSpped", weather.currentWindSpeed);
+        intent.putExtra("LengthUnit", userCredentials.userPreferredLengthUnit);
+        intent.putExtra("TemperatureUnit", userCredentials.UserPreferredTemperatureUnit);
+        startActivity(intent);
     }
 
     private void pickFile(int requestCode) {
@@ -581,6 +578,18 @@ public class MapsActivity extends Activity implements OnMapReadyCallback {
         }
     }
 
+    // Each polygon's latitudes, longitudes and altitudes as the area pages read them, and its area
+    private void addRings(List<ArrayList<LatLng>> polygons, ArrayList<ArrayList<Double>> lats,
+                          ArrayList<ArrayList<Double>> lons, ArrayList<ArrayList<Double>> altitudes, ArrayList<Double> areas) {
+        for (List<LatLng> points : polygons) {
+            LocalDataType ring = ring(points);
+            lats.add(new ArrayList<>(ring.latitude));
+            lons.add(new ArrayList<>(ring.longitude));
+            altitudes.add(new ArrayList<>(ring.altitude));
+            areas.add(geometricCalculations.calculateArea(lats.get(lats.size() - 1), lons.get(lons.size() - 1)));
+        }
+    }
+
     private static <T> ArrayList<T> repeated(T value, int count) {
         return new ArrayList<>(Collections.nCopies(count, value));
     }
@@ -593,13 +602,7 @@ public class MapsActivity extends Activity implements OnMapReadyCallback {
         ArrayList<ArrayList<Double>> lons = new ArrayList<>();
         ArrayList<ArrayList<Double>> altitudes = new ArrayList<>();
         ArrayList<Double> areas = new ArrayList<>();
-        for (List<LatLng> points : restrictedData.arrayLatLon) {
-            LocalDataType ring = ring(points);
-            lats.add(new ArrayList<>(ring.latitude));
-            lons.add(new ArrayList<>(ring.longitude));
-            altitudes.add(new ArrayList<>(ring.altitude));
-            areas.add(geometricCalculations.calculateArea(lats.get(lats.size() - 1), lons.get(lons.size() - 1)));
-        }
+        addRings(restrictedData.arrayLatLon, lats, lons, altitudes, areas);
         Intent intent = new Intent(this, RestrictedAreas.class);
         intent.putExtra("PolygonID", polygonId);
         intent.putExtra("PolygonIDs", restrictedPolygonIds);
@@ -627,17 +630,18 @@ public class MapsActivity extends Activity implements OnMapReadyCallback {
     }
 
     private void openCsvProperty(String polygonId) {
-        LocalDataType ring = ring(csvProperties.arrayLatLon.get(csvPropertyPolygonIds.indexOf(polygonId)));
+        ArrayList<ArrayList<Double>> lats = new ArrayList<>();
+        ArrayList<ArrayList<Double>> lons = new ArrayList<>();
         ArrayList<Double> areas = new ArrayList<>();
+        addRings(csvProperties.arrayLatLon, lats, lons, new ArrayList<ArrayList<Double>>(), areas);
         ArrayList<Double> values = new ArrayList<>();
-        for (int i = 0; i < csvPropertyPolygonIds.size(); i++) {
-            LocalDataType property = ring(csvProperties.arrayLatLon.get(i));
-            areas.add(geometricCalculations.calculateArea(new ArrayList<>(property.latitude), new ArrayList<>(property.longitude)));
-            values.add((double) csvProperties.propertyValue.get(i));
+        for (int value : csvProperties.propertyValue) {
+            values.add((double) value);
         }
+        int tapped = csvPropertyPolygonIds.indexOf(polygonId);
         Intent intent = new Intent(this, PropertiesActivity.class);
-        intent.putExtra("lats", new ArrayList<>(ring.latitude));
-        intent.putExtra("lons", new ArrayList<>(ring.longitude));
+        intent.putExtra("lats", lats.get(tapped));
+        intent.putExtra("lons", lons.get(tapped));
         intent.putExtra("PolygonID", polygonId);
         intent.putExtra("propertyPolygonID", csvPropertyPolygonIds);
         intent.putExtra("propertyApprovedOn", csvProperties.propertyApprovedOn);

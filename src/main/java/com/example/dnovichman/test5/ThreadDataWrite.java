@@ -1,16 +1,12 @@
 package com.example.dnovichman.test5;
 
 /**
- * Holds the properties and restricted areas handed back by a database write.
+ * Handed back by a database write, with the same parts as ThreadData.
  */
-class ThreadDataWrite {
-
-    DatabasePropertiesDataType databasePropertiesDataType;
-    DatabaseDataType databaseDataType;
+class ThreadDataWrite extends ThreadData {
 
     ThreadDataWrite(DatabasePropertiesDataType databasePropertiesDataType, DatabaseDataType databaseDataType)
     {
-        this.databasePropertiesDataType = databasePropertiesDataType;
-        this.databaseDataType = databaseDataType;
+        super(databasePropertiesDataType, databaseDataType);
     }
 }
