@@ -725,7 +725,7 @@ public class DrawingFunctions
 
     /**
      * Draws the four place categories in turn and returns the updated NearbyPlaces. globalMarkerId
-     * is not reset here, unlike drawOSMPlaces, so tags keep counting across calls.
+     * is not reset here, as in drawOSMPlaces, so tags keep counting across calls.
      */
     public NearbyPlaces drawGooglePlaces(GoogleMap mMap,LatLng currentLatLng,NearbyPlaces nearbyPlaces, ArrayList<Marker> globalMarkers, Context newContext, String lengthUnit) {
 
@@ -910,9 +910,6 @@ public class DrawingFunctions
     public NearbyPlaces drawOSMPlaces(GoogleMap mMap,LatLng currentLatLng,NearbyPlaces nearbyPlaces, ArrayList<Marker> globalMarkers, Context newContext, String lengthUnit) {
 
         context = newContext;
-        // Tags restart at 0, but the per-place lists are not cleared. After an earlier call, a tag
-        // no longer matches its entry's index in those lists.
-        globalMarkerId = 0;
         currentLengthUnit = lengthUnit;
 
         nearbyPlaces = showNearbyPlacesOSM(mMap, currentLatLng, nearbyPlaces.schoolJsonString, "School", nearbyPlaces, globalMarkers);

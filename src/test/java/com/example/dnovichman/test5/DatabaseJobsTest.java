@@ -57,9 +57,11 @@ public class DatabaseJobsTest {
     public void startApp() throws Exception {
         UserCredentials settings = new UserCredentials();
         database = DriverManager.getConnection(settings.dataServerName, settings.databaseUserName, settings.databasePassword);
-        for (String table : new String[]{LAND, PATHS, PINS, "countries"}) {
+        for (String table : new String[]{LAND, PATHS, PINS}) {
             database.createStatement().executeUpdate("DELETE FROM `" + table + "`");
         }
+        // Sierra Leone's row ships with the schema; only the rows the tests put there go
+        database.createStatement().executeUpdate("DELETE FROM `countries` WHERE `name` = 'Kenya'");
         renderer = AppHost.preparePhone();
         activity = start();
     }
@@ -251,21 +253,20 @@ public class DatabaseJobsTest {
         assertTrue(rows(LAND).isEmpty());
     }
 
-    @Test
-    public void settingsLoadsAnotherCountryFromTheDatabase() throws Exception {
+    /** Puts a Kenya row into `countries` and opens Settings. */
+    Intent settingsWithKenya() throws Exception {
         PreparedStatement insert = database.prepareStatement("INSERT INTO `countries` VALUES (?, ?, ?, ?)");
         insert.setString(1, "Kenya");
         insert.setString(2, "Nairobi;Mombasa");
         insert.setString(3, "36.82,-1.29;39.66,-4.04");
         insert.setString(4, "36.6,-1.4,0 37.1,-1.4,0 37.1,-1.1,0;39.5,-4.2,0 39.8,-4.2,0 39.8,-3.9,0");
         insert.executeUpdate();
-        DistrictStructureDefinition sierraLeone = new DistrictStructure().initialiseWithSL();
-        insert.setString(1, "Sierra Leone");
-        insert.setString(2, String.join(";", sierraLeone.districtNames));
-        insert.setString(3, String.join(";", sierraLeone.districtCentresLatLonString));
-        insert.setString(4, String.join(";", sierraLeone.districtGeometryLatLonString));
-        insert.executeUpdate();
-        Intent request = select(activity, "Settings");
+        return select(activity, "Settings");
+    }
+
+    @Test
+    public void settingsLoadsAnotherCountryFromTheDatabase() throws Exception {
+        Intent request = settingsWithKenya();
         ProgramSettings settings = open(ProgramSettings.class, request);
         Spinner country = settings.findViewById(R.id.spinner_country);
         Spinner district = settings.findViewById(R.id.spinner_district);
@@ -286,5 +287,24 @@ public class DatabaseJobsTest {
         assertEquals("Mombasa", activity.userCredentials.userDistrict);
         assertEquals(Arrays.asList("Nairobi", "Mombasa"), activity.districtStructureDefinition.districtNames);
         assertEquals(-4.2, activity.districtStructureDefinition.districtGeometryLatLonVector.get(1).get(0).latitude, 1e-9);
+    }
+
+    @Test
+    public void restoreDefaultsAfterAnotherCountryBringsBackTheShippedSierraLeone() throws Exception {
+        ProgramSettings settings = open(ProgramSettings.class, settingsWithKenya());
+        Spinner country = settings.findViewById(R.id.spinner_country);
+        Spinner district = settings.findViewById(R.id.spinner_district);
+        country.setSelection(1); // Kenya
+        idle();
+        assertEquals(2, district.getCount());
+
+        settings.findViewById(R.id.program_restore).performClick();
+        idle();
+        assertEquals("Sierra Leone", country.getSelectedItem());
+        DistrictStructureDefinition sierraLeone = new DistrictStructure().initialiseWithSL();
+        assertEquals(sierraLeone.districtNames, settings.districtStructureDefinition.districtNames);
+        assertEquals(sierraLeone.districtGeometryLatLonString, settings.districtStructureDefinition.districtGeometryLatLonString);
+        assertEquals(14, district.getCount());
+        assertEquals("Western Urban", district.getSelectedItem());
     }
 }

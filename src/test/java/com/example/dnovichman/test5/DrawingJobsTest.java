@@ -127,6 +127,21 @@ public class DrawingJobsTest {
     }
 
     @Test
+    public void landSavedLocallyWithTheHeightAsTheFormComesWritesItsKml() throws Exception {
+        draw("Draw land", PLOT);
+        LocalSavePopup save = open(LocalSavePopup.class, select(activity, "Save locally"));
+        ((EditText) save.findViewById(R.id.name_text)).setText("Kamara plot");
+        ((EditText) save.findViewById(R.id.online_save_owned_by)).setText("Fatmata Kamara");
+        ((EditText) save.findViewById(R.id.online_save_value)).setText("25000");
+        String fileName = ((TextView) save.findViewById(R.id.local_save_last_filename)).getText().toString();
+        save.findViewById(R.id.online_save_button).performClick();
+
+        String kml = new String(Files.readAllBytes(new File(fileName).toPath()), StandardCharsets.UTF_8);
+        assertTrue(kml.contains("Kamara plot"));
+        assertTrue(kml.contains("<SimpleData name=\"Building_Height\">" + new LocalDataType().buildingHeight + "</SimpleData>"));
+    }
+
+    @Test
     public void saveLocallyWithNothingDrawnShowsTheNoFilePage() {
         Intent request = select(activity, "Save locally");
         assertEquals(0, request.getIntExtra("CreatedObject", -1));

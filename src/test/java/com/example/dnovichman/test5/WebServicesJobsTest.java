@@ -69,19 +69,33 @@ public class WebServicesJobsTest {
         assertEquals(11, renderer.drawn("marker").size());
     }
 
+    /** Taps the marker of that title and opens the place page it starts. */
+    PaMMyLocationResults tapMarker(String title) throws Exception {
+        MapRenderer.Shape tapped = null;
+        for (MapRenderer.Shape marker : renderer.drawn("marker")) {
+            if (title.equals(marker.title())) tapped = marker;
+        }
+        renderer.tapMarker(tapped);
+        return open(PaMMyLocationResults.class, shadowOf(activity).getNextStartedActivity());
+    }
+
     @Test
     public void placesNearMeFromOpenSourceAndAMarkerTap() throws Exception {
         assertClosestPlacesOfTheDataFile(placesNearMe(1));
 
-        MapRenderer.Shape bakery = null;
-        for (MapRenderer.Shape marker : renderer.drawn("marker")) {
-            if ("Crown Bakery".equals(marker.title())) bakery = marker;
-        }
-        renderer.tapMarker(bakery);
-        PaMMyLocationResults info = open(PaMMyLocationResults.class, shadowOf(activity).getNextStartedActivity());
+        PaMMyLocationResults info = tapMarker("Crown Bakery");
         assertEquals("Crown Bakery", text(info, R.id.place_name));
         assertEquals("Restaurant", text(info, R.id.type));
         assertEquals("Crown Bakery, Siaka Stevens Street, Freetown, Sierra Leone", text(info, R.id.address));
+    }
+
+    @Test
+    public void aMarkerTapAfterASecondPlacesNearMeOpensItsOwnPlace() throws Exception {
+        placesNearMe(1);
+        AppHost.setGpsFix(new LatLng(8.4570, -13.2690)); // Lumley
+        placesNearMe(1);
+
+        assertEquals("Lumley Beach Bar", text(tapMarker("Lumley Beach Bar"), R.id.place_name));
     }
 
     @Test
