@@ -32,6 +32,7 @@ public class DatabaseDeleteElement extends AsyncTask<Object, Void, ThreadDataWri
 
         String country_district=userCredentials.userCountry+"_"+userCredentials.userDistrict;
         String table_name=(country_district+"_Land_Unverified").replace("`", "``");
+        boolean deleted = false;
 
         try
         {
@@ -51,7 +52,7 @@ public class DatabaseDeleteElement extends AsyncTask<Object, Void, ThreadDataWri
                 st.setString(3, String.valueOf(propertiesData.owner));
                 st.setString(4, String.valueOf(propertiesData.createdOn));
                 st.setString(5, String.valueOf(propertiesData.createdBy));
-                boolean rt = st.execute();
+                boolean rt = st.executeQuery().next();
                 if (rt)
                 {
                     String createdAtString = propertiesData.createdAtString;
@@ -64,7 +65,7 @@ public class DatabaseDeleteElement extends AsyncTask<Object, Void, ThreadDataWri
                     st1.setString(1, String.valueOf(propertiesData.createdOn));
                     st1.setString(2, String.valueOf(propertiesData.createdBy));
                     st1.setString(3, String.valueOf(createdAtString));
-                    st1.executeUpdate();
+                    deleted = st1.executeUpdate() > 0;
                 }
             }
             catch(SQLException s)
@@ -83,12 +84,14 @@ public class DatabaseDeleteElement extends AsyncTask<Object, Void, ThreadDataWri
             });
             e.printStackTrace();
         }
-        Handler handler = new Handler(context.getMainLooper());
-        handler.post(new Runnable() {
-            public void run() {
-                Toast.makeText(context.getApplicationContext(), "Land deleted succesfully.", Toast.LENGTH_LONG).show();
-            }
-        });
+        if (deleted) {
+            Handler handler = new Handler(context.getMainLooper());
+            handler.post(new Runnable() {
+                public void run() {
+                    Toast.makeText(context.getApplicationContext(), "Land deleted succesfully.", Toast.LENGTH_LONG).show();
+                }
+            });
+        }
         ThreadDataWrite threadDataWrite  = new ThreadDataWrite(obtainedProperties,restrctedData);
         return threadDataWrite;
     }

@@ -79,8 +79,6 @@ public class DatabaseWritePinThread extends AsyncTask<Object, Void, ThreadDataWr
                         + " `File`," //21  download file
                         + " `Make_public`," //22
                         + " `Height` ) VALUES (";  //23
-                // Make_public is fixed at 1 and Height at 0.1 for pins, leaving 15 placeholders
-                // rather than 17.
                 sql = sql + "1," //1
                         + approved + ","
                         + "?," // Type
@@ -102,13 +100,11 @@ public class DatabaseWritePinThread extends AsyncTask<Object, Void, ThreadDataWr
                         + userCredentials.userGPSQuality + "," //accr
                         + "\"" + arrayLatLotAlt + "\","
                         + "\"" + "" + "\"," // download File
-                        + "1" + ","
-                        + "0.1"; //Set to default
+                        + "?," // Make_public
+                        + "?"; // Height
                 sql = sql + ")";
                 // feature values are bound as parameters
                 st = con.prepareStatement(sql);
-                // Only indexes 1 to 15 are bound here; featureMakePublic and featureBuildingHeight
-                // are not read for pins.
                 st.setString(1, String.valueOf(databaseData.featureType.get(0)));
                 st.setString(2, String.valueOf(databaseData.featureName.get(0)));
                 st.setString(3, databaseData.featureReason.get(0).toString());
@@ -124,6 +120,8 @@ public class DatabaseWritePinThread extends AsyncTask<Object, Void, ThreadDataWr
                 st.setString(13, String.valueOf(databaseData.featureApprovedBy.get(0)));
                 st.setString(14, String.valueOf(databaseData.featureLastModifiedOn.get(0)));
                 st.setString(15, String.valueOf(databaseData.featureLastModifiedBy.get(0)));
+                st.setObject(16, databaseData.featureMakePublic.get(0));
+                st.setObject(17, databaseData.featureBuildingHeight.get(0));
                 st.execute();
             }
             catch (SQLException s) {

@@ -59,6 +59,12 @@ public class DrawingFunctions
             if (previousMapObjects.polylineLoaded != null) {
                 previousMapObjects.polylineLoaded.remove();
             }
+            if (previousMapObjects.startMarker != null) {
+                previousMapObjects.startMarker.remove();
+            }
+            if (previousMapObjects.endMarker != null) {
+                previousMapObjects.endMarker.remove();
+            }
             if (previousMapObjects.startMarkerLoaded != null) {
                 previousMapObjects.startMarkerLoaded.remove();
             }
@@ -190,6 +196,12 @@ public class DrawingFunctions
             if (previousMapObjects.polylineLoaded != null) {
                 previousMapObjects.polylineLoaded.remove();
             }
+            if (previousMapObjects.startMarkerLoaded != null) {
+                previousMapObjects.startMarkerLoaded.remove();
+            }
+            if (previousMapObjects.endMarkerLoaded != null) {
+                previousMapObjects.endMarkerLoaded.remove();
+            }
             if (previousMapObjects.loadedMarker != null) {
                 previousMapObjects.loadedMarker.remove();
             }
@@ -243,6 +255,10 @@ public class DrawingFunctions
                 previousMapObjects.endMarker.remove();
             if (previousMapObjects.polylineLoaded != null)
                 previousMapObjects.polylineLoaded.remove();
+            if (previousMapObjects.startMarkerLoaded != null)
+                previousMapObjects.startMarkerLoaded.remove();
+            if (previousMapObjects.endMarkerLoaded != null)
+                previousMapObjects.endMarkerLoaded.remove();
             if (previousMapObjects.loadedMarker != null)
                 previousMapObjects.loadedMarker.remove();
             if (previousMapObjects.measurementMarkers != null) {
@@ -469,6 +485,10 @@ public class DrawingFunctions
                 previousMapObjects.endMarker.remove();
             if (previousMapObjects.polylineLoaded != null)
                 previousMapObjects.polylineLoaded.remove();
+            if (previousMapObjects.startMarkerLoaded != null)
+                previousMapObjects.startMarkerLoaded.remove();
+            if (previousMapObjects.endMarkerLoaded != null)
+                previousMapObjects.endMarkerLoaded.remove();
             if (previousMapObjects.loadedMarker != null)
                 previousMapObjects.loadedMarker.remove();
             if (previousMapObjects.measurementMarkers != null) {
@@ -520,7 +540,7 @@ public class DrawingFunctions
 
             }
             //Final closing edge
-            if (i == LoadedLocalMapData.latitude.size() - 1 && i > 1) {
+            if (showMeasureMarkers && i == LoadedLocalMapData.latitude.size() - 1 && i > 1) {
                 // Calculate mean postion between points
                 double avgLat = (LoadedLocalMapData.latitude.get(0) + LoadedLocalMapData.latitude.get(i)) / 2.0f;
                 double avgLon = (LoadedLocalMapData.longitude.get(0) + LoadedLocalMapData.longitude.get(i)) / 2.0f;
@@ -875,6 +895,7 @@ public class DrawingFunctions
             mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
+                    if (marker.getTag() == null) return false; // not a place marker
                     Intent placesInforIntent = new Intent(context, PaMMyLocationResults.class);
                     placesInforIntent.putExtra("Distance", intentPlaceDistance);
                     // The tag is the index that is passed to the next screen to pick this place
@@ -1043,6 +1064,7 @@ public class DrawingFunctions
             mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
+                    if (marker.getTag() == null) return false; // not a place marker
                     Intent placesInforIntent = new Intent(context, PaMMyLocationResults.class);
                     placesInforIntent.putExtra("Distance", intentPlaceDistance);
                     placesInforIntent.putExtra("CurrentMarkerId", Integer.parseInt(marker.getTag().toString()));

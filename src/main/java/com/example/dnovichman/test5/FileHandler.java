@@ -51,13 +51,10 @@ public class FileHandler {
                 e.printStackTrace();
             }
         }
-        FileWriter fileWriter;
-        try {
-            // append=false truncates any existing content, so each call replaces the whole file.
-            fileWriter = new FileWriter(file, false);
-            BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+        // append=false truncates any existing content, so each call replaces the whole file. The
+        // writer is closed even when the write fails.
+        try (BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file, false))) {
             bufferedWriter.append(text);
-            bufferedWriter.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -184,9 +181,8 @@ public class FileHandler {
             if ( index != -1){
                 out = Arrays.asList(ls.get(index).split(">"));
                 if(out.size()>1){
-                    // Boolean.valueOf is true only for "true", ignoring case. The writers emit "1"
-                    // or "0", so a round-tripped file reads back as false.
-                    localDataType.approved= Boolean.valueOf(out.get(1).trim());
+                    // The writers emit "1" or "0"; "true" is read as approved too.
+                    localDataType.approved= out.get(1).trim().equals("1") || Boolean.valueOf(out.get(1).trim());
                 }
             }
 
@@ -258,6 +254,7 @@ public class FileHandler {
                     row = reader.readLine();
                     row_new += row + " ";
                 }
+                reader.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -283,7 +280,7 @@ public class FileHandler {
                     double [] lla = stringtoLatLon(coordinateItems.get(i));
                     localDataType.latitude.add(lla[0]);
                     localDataType.longitude.add(lla[1]);
-                    localDataType.altitude.add(lla[1]);
+                    localDataType.altitude.add(lla[2]);
                 }
             }
 
@@ -300,7 +297,7 @@ public class FileHandler {
                     double [] lla = stringtoLatLon(coordinateItems.get(i));
                     localDataType.latitude.add(lla[0]);
                     localDataType.longitude.add(lla[1]);
-                    localDataType.altitude.add(lla[1]);
+                    localDataType.altitude.add(lla[2]);
                 }
 
             }
@@ -318,7 +315,7 @@ public class FileHandler {
                     double [] lla = stringtoLatLon(coordinateItems.get(i));
                     localDataType.latitude.add(lla[0]);
                     localDataType.longitude.add(lla[1]);
-                    localDataType.altitude.add(lla[1]);
+                    localDataType.altitude.add(lla[2]);
                 }
             }
 
@@ -339,19 +336,16 @@ public class FileHandler {
             inputStream = ctx.getContentResolver().openInputStream(Uri.parse(path));
         } catch (IOException e) {
             Log.e("receiver", "IOException when reading uri", e);
+            return localDataType;
         }
 
-        // If openInputStream failed above, inputStream is still null here, and the
-        // InputStreamReader constructor throws NullPointerException.
         BufferedReader reader  = new BufferedReader(new InputStreamReader(inputStream));
         int counter = 0;
         int counter_start_lla = Integer.MAX_VALUE;
         int counter_end_lla = Integer.MAX_VALUE;
         try {
-            // ready() only reports whether a read will not block. On a content stream it can turn
-            // false before the end, so the loop may stop early on slow providers.
-            while (reader.ready()) {
-                row = reader.readLine();
+            // Read until the end of the stream, however slowly the provider delivers it.
+            while ((row = reader.readLine()) != null) {
                 String rowNoWhiteSpaces = row.trim();
                 // Only a line whose trimmed text is exactly "<coordinates>" opens the block. An
                 // opening tag sharing a line with values or attributes is not seen, and no
@@ -368,7 +362,7 @@ public class FileHandler {
                     double[] lla = stringtoLatLon(rowNoWhiteSpaces);
                     localDataType.latitude.add(lla[0]);
                     localDataType.longitude.add(lla[1]);
-                    localDataType.altitude.add(lla[1]);
+                    localDataType.altitude.add(lla[2]);
                 }
                 if (rowNoWhiteSpaces.equals("</coordinates>")){
                     counter_end_lla=counter;
@@ -384,6 +378,7 @@ public class FileHandler {
                 }
                 counter +=1;
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -399,14 +394,15 @@ public class FileHandler {
             inputStream = ctx.getContentResolver().openInputStream(Uri.parse(path));
         } catch (IOException e) {
             Log.e("receiver", "IOException when reading uri", e);
+            return localDataType;
         }
         BufferedReader reader;
 
-        // A second stream is opened only to ask available() for its size. available() is an
-        // estimate of bytes readable without blocking, not a guaranteed file length.
+        // A second stream is opened only to ask available() for its size, and closed again.
+        // available() is an estimate of bytes readable without blocking, not a guaranteed file length.
         int inputSize = 0;
-        try {
-            inputSize = ctx.getContentResolver().openInputStream(Uri.parse(path)).available();
+        try (InputStream sizeStream = ctx.getContentResolver().openInputStream(Uri.parse(path))) {
+            inputSize = sizeStream.available();
         } catch (IOException e) {
             Log.e("receiver", "IOException when reading uri", e);
         }
@@ -421,13 +417,13 @@ public class FileHandler {
         String row_new = "";
         String row;
         try {
-            while(reader.ready()){
-                row = reader.readLine();
+            while((row = reader.readLine()) != null){
                 // Lines are joined with a space instead of a newline so Jsoup sees one string.
                 // Repeated += copies the whole buffer each time, which grows quadratically with
                 // file size.
                 row_new += row + " ";
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -457,7 +453,7 @@ public class FileHandler {
                 double [] lla = stringtoLatLon(coordinateItems.get(i));
                 localDataType.latitude.add(lla[0]);
                 localDataType.longitude.add(lla[1]);
-                localDataType.altitude.add(lla[1]);
+                localDataType.altitude.add(lla[2]);
             }
         }
 
@@ -474,7 +470,7 @@ public class FileHandler {
                 double[] lla = stringtoLatLon(coordinateItems.get(i));
                 localDataType.latitude.add(lla[0]);
                 localDataType.longitude.add(lla[1]);
-                localDataType.altitude.add(lla[1]);
+                localDataType.altitude.add(lla[2]);
             }
         }
 
@@ -491,7 +487,7 @@ public class FileHandler {
                 double [] lla = stringtoLatLon(coordinateItems.get(i));
                 localDataType.latitude.add(lla[0]);
                 localDataType.longitude.add(lla[1]);
-                localDataType.altitude.add(lla[1]);
+                localDataType.altitude.add(lla[2]);
             }
         }
 
@@ -517,7 +513,7 @@ public class FileHandler {
             int counter_start_lla = Integer.MAX_VALUE;
             int counter_end_lla = Integer.MAX_VALUE;
             try {
-                // Unlike the stream reader, this loop runs until readLine returns null, so the
+                // As in the stream reader, this loop runs until readLine returns null, so the
                 // whole file is read. A missing file leaves kmlType empty. If the FileReader
                 // fails, reader stays null and readLine throws NullPointerException.
                 while ((row = reader.readLine()) != null) {
@@ -529,7 +525,7 @@ public class FileHandler {
                         double[] lla = stringtoLatLon(rowNoWhiteSpaces);
                         localDataType.latitude.add(lla[0]);
                         localDataType.longitude.add(lla[1]);
-                        localDataType.altitude.add(lla[1]);
+                        localDataType.altitude.add(lla[2]);
                     }
                     if (rowNoWhiteSpaces.equals("</coordinates>")){
                         counter_end_lla=counter;

@@ -79,9 +79,9 @@ public class GeoConfigHandler {
             // Relies on directory set by readConfigFile; if that never ran, the path starts with
             // "null".
             String configFile = directory + "/geometries.json";
-            BufferedWriter bw = new BufferedWriter(new FileWriter(configFile));
-            bw.write(jsonObject.toString());
-            bw.close();
+            try (BufferedWriter bw = new BufferedWriter(new FileWriter(configFile))) {
+                bw.write(jsonObject.toString());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,12 +99,9 @@ public class GeoConfigHandler {
                 e.printStackTrace();
             }
         }
-        FileWriter writer;
-        try {
-            writer = new FileWriter(gpxfile, false);
-            BufferedWriter bw = new BufferedWriter(writer);
+        // The writer is closed even when the write fails.
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(gpxfile, false))) {
             bw.append(jsonObject.toString());
-            bw.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -122,9 +119,7 @@ public class GeoConfigHandler {
         String filePath = gpxfile + "/geometries.json";
         File file = new File(filePath);
         String buffer;
-        try {
-
-            InputStream is = ctx.getContentResolver().openInputStream(Uri.fromFile(file));
+        try (InputStream is = ctx.getContentResolver().openInputStream(Uri.fromFile(file))) {
 
             // available() is taken as the whole file length and a single read() is trusted to fill
             // the buffer.

@@ -67,6 +67,7 @@ public class GetDirectionsOSM extends AsyncTask<Object, String,NavDirectionOSM> 
     protected void onPostExecute(Object... objects) {
         NavDirectionOSM nd= doInBackground(objects);
         String directionsList = nd.drivingDirectionSummary.outputString;
+        if (directionsList == null) return; // the download failed
         String[] directionsString = parseDirections(directionsList);
         // No route data means nothing is drawn and the delegate is not notified.
         if (directionsString == null) return;

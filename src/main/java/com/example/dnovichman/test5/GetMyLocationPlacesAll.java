@@ -27,7 +27,7 @@ public class GetMyLocationPlacesAll extends AsyncTask<Object, String, SearchedPl
     Context mContext;
 
     /**
-     * This constructor leaves delegate null, so onPostExecute would throw a NullPointerException.
+     * This constructor leaves delegate null, so onPostExecute hands the result to no one.
      */
     GetMyLocationPlacesAll(Context context){
         mContext = context;
@@ -97,12 +97,13 @@ public class GetMyLocationPlacesAll extends AsyncTask<Object, String, SearchedPl
         } catch (IOException e) {
             e.printStackTrace();
         }
+        nearbyPlaces.testString = googlePlacesData;
         SearchedPlaceDataAll searchedPlaceData = new SearchedPlaceDataAll(nearbyPlaces);
         return searchedPlaceData;
     }
 
     @Override
     protected void onPostExecute(SearchedPlaceDataAll saa) {
-        delegate.processFinish(saa);
+        if (delegate != null) delegate.processFinish(saa);
     }
 }

@@ -1,5 +1,6 @@
 package com.example.dnovichman.test5;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -54,8 +55,9 @@ public class GetMyLocationPlacesPaMAll extends AsyncTask<Object, String, NearbyP
         // Argument order is fixed: Integer radius, country String, district String, LatLng. Other
         // types throw ClassCastException before any request.
         radius = (int) objects[0];
-        currentUserSelectedCountry = (String) objects[1];
-        currentUserSelectedDistrict = (String) objects[2];
+        // Encoded, as they go into the query text of every request
+        currentUserSelectedCountry = Uri.encode((String) objects[1]);
+        currentUserSelectedDistrict = Uri.encode((String) objects[2]);
         myGPSLocation = (LatLng) objects[3];
         DownloadUrl downloadUrl = new DownloadUrl();
         // The server address comes from UserCredentials.pamBaseUrl and every query is appended to
@@ -65,7 +67,7 @@ public class GetMyLocationPlacesPaMAll extends AsyncTask<Object, String, NearbyP
 
         // School query
         try {
-            // Country and district are appended as given. The school query sends type "School"
+            // Country and district are appended encoded. The school query sends type "School"
             // with a capital S, unlike the others; keep each spelling exactly as sent.
             url = userC.pamBaseUrl + "search_for_places_near.php?"
                     + "lat=" + myGPSLocation.latitude

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 
 public class GetMyWeatherInformation extends AsyncTask<Object, String, OWMData> {
-    String googleDirectionsData;
+    String googleDirectionsData = "";
     ArrayList<Integer> temperature;
     ArrayList<Integer> windSpeed;
     ArrayList<String> description;
@@ -53,8 +53,8 @@ public class GetMyWeatherInformation extends AsyncTask<Object, String, OWMData> 
 
         // Get forecast data
         try {
-            // On IOException this stays at its previous value, null on a fresh task, and that
-            // value is still added to outputString below.
+            // On IOException this stays at its previous value, empty on a fresh task, and that
+            // value is still added to outputString below, where it parses as no forecast.
             googleDirectionsData = downloadUrl.readUrl(url);
         } catch (IOException e) {
             e.printStackTrace();

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 
 public class GetMyWeatherInformationV2 extends AsyncTask<Object, String, OWMData2> {
-    String googleDirectionsData;
+    String googleDirectionsData = "";
     ArrayList<Integer> temperature;
     ArrayList<Integer> windSpeed;
     ArrayList<String> description;
@@ -53,8 +53,8 @@ public class GetMyWeatherInformationV2 extends AsyncTask<Object, String, OWMData
 
         // Get forecast data
         try {
-            // On IOException this keeps its previous value, null on a fresh task, and is still
-            // added below.
+            // On IOException this keeps its previous value, empty on a fresh task, and is still
+            // added below, where it parses as no forecast.
             googleDirectionsData = downloadUrl.readUrl(url);
         } catch (IOException e) {
             e.printStackTrace();

@@ -303,7 +303,12 @@ public class LocalSavePopup extends Activity {
                                                          // get building height only in case of land plot
                                                          if (pageType == 3) {
                                                              TextView buildingHeight = (TextView) findViewById(R.id.property_building_height);
-                                                             localDataType.buildingHeight = Float.valueOf(buildingHeight.getText().toString());
+                                                             localDataType.buildingHeight = 0;
+                                                             try { // an empty or invalid height is stored as 0
+                                                                 localDataType.buildingHeight = Float.valueOf(buildingHeight.getText().toString());
+                                                             } catch (NumberFormatException e) {
+                                                                 System.out.print(e.getMessage());
+                                                             }
                                                              CheckBox makePublic = (CheckBox) findViewById(R.id.makepublic_checkbox);
                                                              localDataType.makePublic = makePublic.isChecked();
                                                          }
@@ -321,12 +326,9 @@ public class LocalSavePopup extends Activity {
                                                          directory = new File(fName);
 
                                                          // Saving the file
-                                                         try {
-                                                             // If the write throws, close() is skipped and the
-                                                             // error is shown only as a toast.
-                                                             BufferedWriter writer = new BufferedWriter(new FileWriter(directory));
+                                                         // The writer is closed whether or not the write succeeds.
+                                                         try (BufferedWriter writer = new BufferedWriter(new FileWriter(directory))) {
                                                              writer.write(contentFile.toString());
-                                                             writer.close();
                                                              (Toast.makeText(LocalSavePopup.this, "File successfully saved locally.", Toast.LENGTH_LONG)).show();
                                                          } catch (Exception e) {
                                                              (Toast.makeText(LocalSavePopup.this, "File not saved.", Toast.LENGTH_LONG)).show();
@@ -439,9 +441,12 @@ public class LocalSavePopup extends Activity {
                                                   localDataType.createdOn = localDataType.lastModified;
 
                                                   TextView buildingHeight = (TextView) findViewById(R.id.property_building_height);
-                                                  // An empty or non-numeric height throws here, before
-                                                  // the file is written.
-                                                  localDataType.buildingHeight = Float.valueOf(buildingHeight.getText().toString());
+                                                  localDataType.buildingHeight = 0;
+                                                  try { // an empty or invalid height is stored as 0
+                                                      localDataType.buildingHeight = Float.valueOf(buildingHeight.getText().toString());
+                                                  } catch (NumberFormatException e) {
+                                                      System.out.print(e.getMessage());
+                                                  }
                                                   CheckBox makePublic = (CheckBox) findViewById(R.id.makepublic_checkbox);
                                                   localDataType.makePublic = makePublic.isChecked();
 
@@ -452,10 +457,8 @@ public class LocalSavePopup extends Activity {
                                                   directory = new File(fName);
 
                                                   // Saving the file
-                                                  try {
-                                                      BufferedWriter writer = new BufferedWriter(new FileWriter(directory));
+                                                  try (BufferedWriter writer = new BufferedWriter(new FileWriter(directory))) {
                                                       writer.write(contentFile.toString());
-                                                      writer.close();
                                                       (Toast.makeText(LocalSavePopup.this, "File successfully saved locally.", Toast.LENGTH_LONG)).show();
                                                   } catch (Exception e) {
                                                       (Toast.makeText(LocalSavePopup.this, "File not saved.", Toast.LENGTH_LONG)).show();

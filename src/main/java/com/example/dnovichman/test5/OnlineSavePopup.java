@@ -378,8 +378,7 @@ public class OnlineSavePopup extends Activity {
 
                     if ((objType==1) || (objType==3)){//house or land
                         TextView  buildingHeightText = (TextView) findViewById(R.id.property_building_height);
-                        // Float.parseFloat throws on empty or non-numeric height text.
-                        databasePropertiesDataType.featureBuildingHeight.add(Float.parseFloat(buildingHeightText.getText().toString()));
+                        databasePropertiesDataType.featureBuildingHeight.add(buildingHeight(buildingHeightText));
                         CheckBox makePublicText = (CheckBox) findViewById(R.id.makepublic_checkbox);
                         databasePropertiesDataType.featureMakePublic.add(makePublicText.isChecked());
                     }
@@ -589,7 +588,10 @@ public class OnlineSavePopup extends Activity {
 
                     databasePropertiesDataType.featureApproved.add(false);
 
-                    databasePropertiesDataType.featureApproved.add(false);
+                    TextView  buildingHeightText = (TextView) findViewById(R.id.property_building_height);
+                    databasePropertiesDataType.featureBuildingHeight.add(buildingHeight(buildingHeightText));
+                    CheckBox makePublicText = (CheckBox) findViewById(R.id.makepublic_checkbox);
+                    databasePropertiesDataType.featureMakePublic.add(makePublicText.isChecked());
 
                     TextView commentsText = (TextView) findViewById(R.id.online_save_comments);
                     databasePropertiesDataType.featureReason.add(commentsText.getText().toString());
@@ -617,6 +619,19 @@ public class OnlineSavePopup extends Activity {
 
             });
         }//pagetype 1
+    }
+
+    /**
+     * Reads a building height field. An empty or non-numeric height is saved as 0, like the value;
+     * the parse error is only printed.
+     */
+    static float buildingHeight(TextView buildingHeightText) {
+        try{
+            return Float.parseFloat(buildingHeightText.getText().toString());
+        }catch (NumberFormatException e){
+            System.out.print(e.getMessage());
+            return 0;
+        }
     }
 
     /**

@@ -375,9 +375,9 @@ public class OnlineSavePopupLoaded extends Activity {
                             nameText = (TextView) findViewById(R.id.online_save_value);
                             int val = 0;
                             try{
-                                // Only whole-number text parses. Anything else, including a
-                                // decimal such as "1500.0", leaves val at 0.
-                                val = Integer.parseInt(nameText.getText().toString());
+                                // The field is filled from the saved double, such as "1500.0", so
+                                // decimals are read and cut to whole units. Other text leaves val at 0.
+                                val = (int) Double.parseDouble(nameText.getText().toString());
                             }catch(NumberFormatException e){
                                 System.out.print(e.getMessage());
                             }
@@ -400,9 +400,8 @@ public class OnlineSavePopupLoaded extends Activity {
 
                             if ((objType == 1) || (objType == 3)) {
                                 TextView buildingHeightText = (TextView) findViewById(R.id.property_building_height);
-                                // Float.parseFloat throws on empty or non-numeric text, so the
-                                // height field must hold a number here.
-                                databasePropertiesDataType.featureBuildingHeight.add(Float.parseFloat(buildingHeightText.getText().toString()));
+                                // An empty or non-numeric height is saved as 0, like the value.
+                                databasePropertiesDataType.featureBuildingHeight.add(OnlineSavePopup.buildingHeight(buildingHeightText));
                                 CheckBox makePublicText = (CheckBox) findViewById(R.id.makepublic_checkbox);
                                 databasePropertiesDataType.featureMakePublic.add(makePublicText.isChecked());
                             } else {
@@ -534,7 +533,7 @@ public class OnlineSavePopupLoaded extends Activity {
                             nameText = (TextView) findViewById(R.id.online_save_value);
                             int val = 0;
                             try{
-                                val = Integer.parseInt(nameText.getText().toString());
+                                val = (int) Double.parseDouble(nameText.getText().toString());
                             }catch(NumberFormatException e){
                                 System.out.print(e.getMessage());
                             }
@@ -552,7 +551,10 @@ public class OnlineSavePopupLoaded extends Activity {
                             Spinner pinType = (Spinner) findViewById(R.id.spinner_pin_type);
                             databasePropertiesDataType.featureType.add(pinType.getSelectedItem().toString());
                             databasePropertiesDataType.featureApproved.add(false);
-                            databasePropertiesDataType.featureApproved.add(false);
+                            TextView buildingHeightText = (TextView) findViewById(R.id.property_building_height);
+                            databasePropertiesDataType.featureBuildingHeight.add(OnlineSavePopup.buildingHeight(buildingHeightText));
+                            CheckBox makePublicText = (CheckBox) findViewById(R.id.makepublic_checkbox);
+                            databasePropertiesDataType.featureMakePublic.add(makePublicText.isChecked());
                             TextView commentsText = (TextView) findViewById(R.id.online_save_comments);
                             databasePropertiesDataType.featureReason.add(commentsText.getText().toString());
                             databasePropertiesDataType.featureApprovedBy.add("");

@@ -136,9 +136,10 @@ public class ProgramSettings extends Activity {
                                 dropdown_district.setSelection(spinnerPositionDistrict);
                             }
                             else {
-                                // Selecting the old country again fires this listener once more,
-                                // which starts another download for that country.
-                                dropdown_country.setSelection(adapter_country.getPosition(userCountry));
+                                // Selecting the loaded country again fires this listener once more;
+                                // the flag makes that call start no download, so its districts stay.
+                                countrySpinnerRan = false;
+                                dropdown_country.setSelection(adapter_country.getPosition(districtStructureDefinition.countryName));
                                 CharSequence text = "Country not loaded, please check internet connection.";
                                 Toast toast = Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT);
                                 toast.show();
@@ -359,8 +360,8 @@ public class ProgramSettings extends Activity {
                 int spinnerPositionCountry = adapter_country.getPosition(userCredentials.userCountry);
                 dropdown_country.setSelection(spinnerPositionCountry);
 
-                // Replaces the original listener; this one has no first-call guard and no
-                // empty-list check, so a failed load makes get(0) throw.
+                // Replaces the original listener; this one has no first-call guard, and a failed
+                // load puts back the loaded country, which is then read again.
                 dropdown_country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -371,6 +372,12 @@ public class ProgramSettings extends Activity {
                             @Override
                             public void processFinish(ThreadDataCountry output){
 
+                                if (output.districtStructureDefinition.districtNames.isEmpty()) {
+                                    dropdown_country.setSelection(adapter_country.getPosition(districtStructureDefinition.countryName));
+                                    Toast.makeText(getApplicationContext(), "Country not loaded, please check internet connection.", Toast.LENGTH_SHORT).show();
+                                    progressbarLayout.setVisibility(View.GONE);
+                                    return;
+                                }
                                 districtStructureDefinition = output.districtStructureDefinition;
 
                                 adapter_district = new ArrayAdapter<String>(ProgramSettings.this, android.R.layout.simple_spinner_dropdown_item, districtStructureDefinition.districtNames);

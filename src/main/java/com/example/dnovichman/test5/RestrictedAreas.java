@@ -276,7 +276,7 @@ public class RestrictedAreas extends Activity {
 			TextView value_text_name = (TextView)findViewById(R.id.value_text_name);
 			value_text_name.setText(""+"Value ("+userCredentials.currency+"):");
 			
-			TextView buildingHeight_text_name = (TextView)findViewById(R.id.property_height);
+			TextView buildingHeight_text_name = (TextView)findViewById(R.id.height_text);
 			buildingHeight_text_name.setText(String.valueOf("Building height ("+userCredentials.userPreferredLengthUnit+"):"));
 			
 			

@@ -5,6 +5,7 @@ import static com.example.dnovichman.test5.MapsActivityTest.open;
 import static com.example.dnovichman.test5.MapsActivityTest.select;
 import static com.example.dnovichman.test5.MapsActivityTest.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -187,10 +188,9 @@ public class DatabaseJobsTest {
         plot.value = 7000;
         plot.createdOn = "20260301_090000";
         plot.createdBy = "surveyor@gmail.com";
-        File kml = new File(Environment.getExternalStorageDirectory(), "farm.kml");
-        Files.write(kml.toPath(), new FileHandler().writeLineRingKML(plot).toString().getBytes(StandardCharsets.UTF_8));
-        Intent pick = select(activity, "Open KML");
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(kml)));
+        plot.approved = true;
+        openKml(new FileHandler().writeLineRingKML(plot));
+        assertTrue(activity.loadedData.approved);
 
         OnlineSavePopupLoaded popup = open(OnlineSavePopupLoaded.class, select(activity, "Save online"));
         assertEquals("Sesay farm", ((TextView) popup.findViewById(R.id.online_object_save_name)).getText().toString());
@@ -204,6 +204,43 @@ public class DatabaseJobsTest {
         assertEquals(Arrays.asList("Sesay farm", "Business", "Ibrahim Sesay", "8000", "surveyor@gmail.com"),
                 Arrays.asList(rows.get(0)[0], rows.get(0)[1], rows.get(0)[2], rows.get(0)[3], rows.get(0)[5]));
         assertTrue(rows.get(0)[4].startsWith(coordinates(PLOT)));
+    }
+
+    void openKml(StringBuilder kml) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "farm.kml");
+        Files.write(file.toPath(), kml.toString().getBytes(StandardCharsets.UTF_8));
+        Intent pick = select(activity, "Open KML");
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    @Test
+    public void loadedObjectsSavedOnlineAsTheyComeKeepTheirValueHeightAndPublicFlag() throws Exception {
+        LocalDataType plot = new LocalDataType();
+        LocalDataType pin = new LocalDataType();
+        for (LatLng corner : PLOT) {
+            plot.latitude.add(corner.latitude);
+            plot.longitude.add(corner.longitude);
+        }
+        pin.latitude.add(PLOT.get(0).latitude);
+        pin.longitude.add(PLOT.get(0).longitude);
+        plot.value = 7000;
+        pin.value = 300;
+        pin.buildingHeight = 6;
+        pin.makePublic = false;
+
+        openKml(new FileHandler().writeLineRingKML(plot));
+        OnlineSavePopupLoaded land = open(OnlineSavePopupLoaded.class, select(activity, "Save online"));
+        fill(land, R.id.property_building_height, "");
+        land.findViewById(R.id.online_save_button).performClick();
+        openKml(new FileHandler().writePlacemarkerKML(pin));
+        open(OnlineSavePopupLoaded.class, select(activity, "Save online")).findViewById(R.id.online_save_button).performClick();
+        idle();
+
+        assertEquals(Arrays.asList("7000", "0.0"), Arrays.asList(rows(LAND).get(0)[3], rows(LAND).get(0)[6]));
+        assertEquals(Arrays.asList("300", "6.0"), Arrays.asList(rows(PINS).get(0)[3], rows(PINS).get(0)[6]));
+        ResultSet pinPublic = database.createStatement().executeQuery("SELECT `Make_public` FROM `" + PINS + "`");
+        assertTrue(pinPublic.next());
+        assertEquals(0, pinPublic.getInt(1));
     }
 
     @Test
@@ -249,8 +286,16 @@ public class DatabaseJobsTest {
 
         database.createStatement().executeUpdate("DELETE FROM `" + LAND + "`");
         insertLand("My plot", "Me", 200, AppHost.ACCOUNT, 0, coordinates(PLOT));
+        activity.userCredentials.databasePassword = "not the password";
+        askToDelete();
+        assertEquals(1, rows(LAND).size());
+        assertTrue(ShadowToast.showedToast("Cannot delete element: No internet."));
+        assertFalse(ShadowToast.showedToast("Land deleted succesfully."));
+
+        activity.userCredentials.databasePassword = new UserCredentials().databasePassword;
         askToDelete();
         assertTrue(rows(LAND).isEmpty());
+        assertTrue(ShadowToast.showedToast("Land deleted succesfully."));
     }
 
     /** Puts a Kenya row into `countries` and opens Settings. */
@@ -306,5 +351,11 @@ public class DatabaseJobsTest {
         assertEquals(sierraLeone.districtGeometryLatLonString, settings.districtStructureDefinition.districtGeometryLatLonString);
         assertEquals(14, district.getCount());
         assertEquals("Western Urban", district.getSelectedItem());
+
+        country.setSelection(7); // Nigeria: no row
+        idle();
+        assertEquals("Country not loaded, please check internet connection.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Sierra Leone", country.getSelectedItem());
+        assertEquals(14, district.getCount());
     }
 }

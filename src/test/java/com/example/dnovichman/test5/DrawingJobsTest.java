@@ -142,6 +142,20 @@ public class DrawingJobsTest {
     }
 
     @Test
+    public void landAndPinSavedLocallyWithTheHeightClearedWriteTheirKml() throws Exception {
+        for (String mode : new String[]{"Draw land", "Draw pin"}) {
+            draw(mode, PLOT);
+            LocalSavePopup save = open(LocalSavePopup.class, select(activity, "Save locally"));
+            ((EditText) save.findViewById(R.id.property_building_height)).setText("");
+            String fileName = ((TextView) save.findViewById(R.id.local_save_last_filename)).getText().toString();
+            save.findViewById(R.id.online_save_button).performClick();
+
+            String kml = new String(Files.readAllBytes(new File(fileName).toPath()), StandardCharsets.UTF_8);
+            assertTrue(mode, kml.contains("<SimpleData name=\"Building_Height\">0.0</SimpleData>"));
+        }
+    }
+
+    @Test
     public void saveLocallyWithNothingDrawnShowsTheNoFilePage() {
         Intent request = select(activity, "Save locally");
         assertEquals(0, request.getIntExtra("CreatedObject", -1));

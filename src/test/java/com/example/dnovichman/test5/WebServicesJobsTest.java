@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -87,6 +88,12 @@ public class WebServicesJobsTest {
         assertEquals("Crown Bakery", text(info, R.id.place_name));
         assertEquals("Restaurant", text(info, R.id.type));
         assertEquals("Crown Bakery, Siaka Stevens Street, Freetown, Sierra Leone", text(info, R.id.address));
+
+        // A marker that is not a place, such as a drawn pin, opens nothing
+        select(activity, "Draw pin");
+        renderer.tapMap(new LatLng(8.4800, -13.2300));
+        renderer.tapMarker(renderer.drawn("marker").get(renderer.drawn("marker").size() - 1));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -115,6 +122,17 @@ public class WebServicesJobsTest {
             assertEquals("", text(screen, R.id.closest_school_distance));
 
             database.createStatement().executeUpdate("DELETE FROM `" + DatabaseJobsTest.PINS + "`");
+
+            // A district whose name holds an ampersand reads its own table
+            String pins = "Sierra Leone_Bo & Pujehun_Pins_Unverified";
+            database.createStatement().executeUpdate("CREATE TABLE IF NOT EXISTS `" + pins + "` LIKE `" + DatabaseJobsTest.PINS + "`");
+            insert.executeUpdate();
+            database.createStatement().executeUpdate("INSERT INTO `" + pins + "` SELECT * FROM `" + DatabaseJobsTest.PINS + "`");
+            database.createStatement().executeUpdate("DELETE FROM `" + DatabaseJobsTest.PINS + "`");
+            activity.userCredentials.userDistrict = "Bo & Pujehun";
+            assertEquals("Kissy Clinic", text(placesNearMe(2), R.id.mylocation_closest_hospital_name));
+            database.createStatement().executeUpdate("DROP TABLE `" + pins + "`");
+            activity.userCredentials.userDistrict = new UserCredentials().userDistrict;
         }
         activity.userCredentials.searchRadius = 50;
         MyLocation empty = placesNearMe(2);
@@ -180,5 +198,15 @@ public class WebServicesJobsTest {
         assertEquals(30, temperatures.getHighestValueY(), 0);
         Series<?> winds = ((GraphView) weather.findViewById(R.id.windspeed_graph)).getSeries().get(0);
         assertEquals(500, winds.getHighestValueY(), 0);
+    }
+
+    @Test
+    public void weatherThatCannotBeDownloadedStillEndsItsWait() {
+        activity.userCredentials.weatherUrl = "http://127.0.0.1:1/";
+        select(activity, "Weather");
+        idle();
+
+        assertEquals(FillWeatherForm.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, activity.progressbarLayout.getVisibility());
     }
 }
