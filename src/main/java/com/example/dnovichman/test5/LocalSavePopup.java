@@ -303,12 +303,7 @@ public class LocalSavePopup extends Activity {
                                                          // get building height only in case of land plot
                                                          if (pageType == 3) {
                                                              TextView buildingHeight = (TextView) findViewById(R.id.property_building_height);
-                                                             localDataType.buildingHeight = 0;
-                                                             try { // an empty or invalid height is stored as 0
-                                                                 localDataType.buildingHeight = Float.valueOf(buildingHeight.getText().toString());
-                                                             } catch (NumberFormatException e) {
-                                                                 System.out.print(e.getMessage());
-                                                             }
+                                                             localDataType.buildingHeight = OnlineSavePopup.buildingHeight(buildingHeight); // empty or invalid: 0
                                                              CheckBox makePublic = (CheckBox) findViewById(R.id.makepublic_checkbox);
                                                              localDataType.makePublic = makePublic.isChecked();
                                                          }
@@ -441,12 +436,7 @@ public class LocalSavePopup extends Activity {
                                                   localDataType.createdOn = localDataType.lastModified;
 
                                                   TextView buildingHeight = (TextView) findViewById(R.id.property_building_height);
-                                                  localDataType.buildingHeight = 0;
-                                                  try { // an empty or invalid height is stored as 0
-                                                      localDataType.buildingHeight = Float.valueOf(buildingHeight.getText().toString());
-                                                  } catch (NumberFormatException e) {
-                                                      System.out.print(e.getMessage());
-                                                  }
+                                                  localDataType.buildingHeight = OnlineSavePopup.buildingHeight(buildingHeight); // empty or invalid: 0
                                                   CheckBox makePublic = (CheckBox) findViewById(R.id.makepublic_checkbox);
                                                   localDataType.makePublic = makePublic.isChecked();
 
