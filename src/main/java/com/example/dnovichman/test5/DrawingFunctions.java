@@ -34,7 +34,7 @@ public class DrawingFunctions
     private ArrayList<String> intentPlaceName = new ArrayList<String>();
     private ArrayList<String> intentPlaceSearchType = new ArrayList<String>();
     private ArrayList<Double> intentPlaceDistance = new ArrayList<Double>();
-    private ArrayList<Integer> intentGlobarMarkerId = new ArrayList<Integer>();
+    private ArrayList<Integer> intentGlobalMarkerId = new ArrayList<Integer>();
     private ArrayList<String> intentPlaceNotes = new ArrayList<String>();
     private ArrayList<String> intentPlaceAddress = new ArrayList<String>();
     private int globalMarkerId = 0;
@@ -331,31 +331,31 @@ public class DrawingFunctions
      */
     public Polygon drawFeatures(final GoogleMap mMap, LocalDataType LoadedLocalMapData, String name)
     {
-        final PolygonOptions polylineOptions = new PolygonOptions();
-        polylineOptions.clickable(true);
+        final PolygonOptions polygonOptions = new PolygonOptions();
+        polygonOptions.clickable(true);
         for( int i = 0; i < LoadedLocalMapData.latitude.size(); i++)
         {
             final LatLng position = new LatLng(LoadedLocalMapData.latitude.get(i),LoadedLocalMapData.longitude.get(i));
-            polylineOptions.add(position);
+            polygonOptions.add(position);
         }
-        polylineOptions.strokeColor(Color.BLACK);
+        polygonOptions.strokeColor(Color.BLACK);
 
         // Approved data gets a stronger red fill (alpha 50); anything else gets a faint orange
         // (alpha 30).
         if (LoadedLocalMapData.approved)
         {
-            polylineOptions.fillColor(Color.argb(50, 255, 0, 0));
+            polygonOptions.fillColor(Color.argb(50, 255, 0, 0));
         }
         else
         {
-            polylineOptions.fillColor(Color.argb(30, 255, 165, 0));
+            polygonOptions.fillColor(Color.argb(30, 255, 165, 0));
         }
 
-        polylineOptions.strokeWidth((float)(1.2));
+        polygonOptions.strokeWidth((float)(1.2));
 
         final LatLng curr_local = new LatLng(getMean(LoadedLocalMapData.latitude), getMean(LoadedLocalMapData.longitude));
 
-        final Polygon polygon = mMap.addPolygon(polylineOptions);
+        final Polygon polygon = mMap.addPolygon(polygonOptions);
         polygon.setClickable(true);
 
         return polygon;
@@ -370,15 +370,15 @@ public class DrawingFunctions
     {
         ProgramColours programColours = new ProgramColours();
 
-        final PolygonOptions polylineOptions = new PolygonOptions();
-        polylineOptions.clickable(true);
+        final PolygonOptions polygonOptions = new PolygonOptions();
+        polygonOptions.clickable(true);
         LatLng position1 = new LatLng(34,34);
         for( int i = 0; i < LoadedLocalMapData.latitude.size(); i++)
         {
             final LatLng position = new LatLng(LoadedLocalMapData.latitude.get(i),LoadedLocalMapData.longitude.get(i));
-            polylineOptions.add(position);
+            polygonOptions.add(position);
         }
-        polylineOptions.strokeColor(Color.BLACK);
+        polygonOptions.strokeColor(Color.BLACK);
 
         // Restricted is checked first, so its colour wins regardless of what else the string
         // holds.
@@ -386,10 +386,10 @@ public class DrawingFunctions
         {
             if (LoadedLocalMapData.approved)
             {
-                polylineOptions.fillColor(programColours.restrictedColour);
+                polygonOptions.fillColor(programColours.restrictedColour);
             }
             else{
-                polylineOptions.fillColor(programColours.unverifiedrestrictedColour);
+                polygonOptions.fillColor(programColours.unverifiedrestrictedColour);
             }
         }
         else
@@ -400,71 +400,71 @@ public class DrawingFunctions
             {
                 if (typ.compareTo("Hospital") == 0)
                 {
-                    polylineOptions.fillColor(programColours.hospitalColour);
+                    polygonOptions.fillColor(programColours.hospitalColour);
                 }
                 else if (typ.compareTo("National Park") == 0)
                 {
-                    polylineOptions.fillColor((programColours.nationalParksColour));
+                    polygonOptions.fillColor((programColours.nationalParksColour));
                 }
                 else if (typ.contains("Police"))
                 {
-                    polylineOptions.fillColor(programColours.policeColour);
+                    polygonOptions.fillColor(programColours.policeColour);
                 }
                 else if (typ.contains("Restaurant"))
                 {
-                    polylineOptions.fillColor(programColours.restaurantColour);
+                    polygonOptions.fillColor(programColours.restaurantColour);
                 }
                 else if (typ.compareTo("School") == 0)
                 {
-                    polylineOptions.fillColor(programColours.schoolColour);
+                    polygonOptions.fillColor(programColours.schoolColour);
                 }
                 else if (typ.compareTo("Apartment") == 0)
                 {
-                    polylineOptions.fillColor(programColours.apartmentColour);
+                    polygonOptions.fillColor(programColours.apartmentColour);
                 }
                 else if (typ.compareTo("Residential") == 0)
                 {
-                    polylineOptions.fillColor(programColours.residentialColour);
+                    polygonOptions.fillColor(programColours.residentialColour);
                 }
                 else if (typ.compareTo("Business") == 0) {
-                    polylineOptions.fillColor(programColours.businessColour);
+                    polygonOptions.fillColor(programColours.businessColour);
                 }
                 else if (typ.contains("Petrol"))
                 {
-                    polylineOptions.fillColor(programColours.petrolColour);
+                    polygonOptions.fillColor(programColours.petrolColour);
                 }
                 else if (typ.compareTo("Bank") == 0) {
-                    polylineOptions.fillColor(programColours.bankColour);
+                    polygonOptions.fillColor(programColours.bankColour);
                 }
                 else if (typ.compareTo("Hotel") == 0) {
-                    polylineOptions.fillColor(programColours.hotelColour);
+                    polygonOptions.fillColor(programColours.hotelColour);
                 }
                 else if (typ.compareTo("Library") == 0) {
-                    polylineOptions.fillColor(programColours.libraryColour);
+                    polygonOptions.fillColor(programColours.libraryColour);
                 }
                 else if (typ.compareTo("Pharmacy") == 0) {
-                    polylineOptions.fillColor(programColours.pharmacyColour);
+                    polygonOptions.fillColor(programColours.pharmacyColour);
                 }
                 else if (typ.compareTo("Church") == 0) {
-                    polylineOptions.fillColor(programColours.churchColour);
+                    polygonOptions.fillColor(programColours.churchColour);
                 }
                 else if (typ.compareTo("Mosque") == 0) {
-                    polylineOptions.fillColor(programColours.mosqueColour);
+                    polygonOptions.fillColor(programColours.mosqueColour);
                 }
                 else
                 {
-                    polylineOptions.fillColor(Color.argb(30, 0, 64, 200));
+                    polygonOptions.fillColor(Color.argb(30, 0, 64, 200));
                 }
 
             }
             else{
-                polylineOptions.fillColor((programColours.unverifiedresidentialColour));
+                polygonOptions.fillColor((programColours.unverifiedresidentialColour));
             }
 
         }
-        polylineOptions.strokeWidth((float)(1.2));
+        polygonOptions.strokeWidth((float)(1.2));
 
-        final Polygon polygon = mMap.addPolygon(polylineOptions);
+        final Polygon polygon = mMap.addPolygon(polygonOptions);
         polygon.setClickable(true);
 
         return polygon;
@@ -729,18 +729,17 @@ public class DrawingFunctions
     }
 
     /**
-     * Works the same way as getMax but keeps the smallest value; the local is named max_val but
-     * holds the minimum.
+     * Works the same way as getMax but keeps the smallest value.
      */
     private double getMin(List<Double> values)
     {
-        double max_val = values.get(0);
+        double min_val = values.get(0);
         for (int i = 0; i < values.size(); i++)
         {
-            max_val = Math.min(max_val, values.get(i));
+            min_val = Math.min(min_val, values.get(i));
         }
 
-        return max_val;
+        return min_val;
     }
 
     /**
@@ -902,7 +901,7 @@ public class DrawingFunctions
                     // from the parallel lists.
                     placesInforIntent.putExtra("CurrentMarkerId", Integer.parseInt(marker.getTag().toString()));
                     placesInforIntent.putExtra("Name", intentPlaceName);
-                    placesInforIntent.putExtra("MarkerIds", intentGlobarMarkerId);
+                    placesInforIntent.putExtra("MarkerIds", intentGlobalMarkerId);
                     placesInforIntent.putExtra("Type", intentPlaceSearchType);
                     placesInforIntent.putExtra("Address", intentPlaceAddress);
                     placesInforIntent.putExtra("Notes", intentPlaceNotes);
@@ -1069,7 +1068,7 @@ public class DrawingFunctions
                     placesInforIntent.putExtra("Distance", intentPlaceDistance);
                     placesInforIntent.putExtra("CurrentMarkerId", Integer.parseInt(marker.getTag().toString()));
                     placesInforIntent.putExtra("Name", intentPlaceName);
-                    placesInforIntent.putExtra("MarkerIds", intentGlobarMarkerId);
+                    placesInforIntent.putExtra("MarkerIds", intentGlobalMarkerId);
                     placesInforIntent.putExtra("Type", intentPlaceSearchType);
                     placesInforIntent.putExtra("Address", intentPlaceAddress);
                     placesInforIntent.putExtra("Notes", intentPlaceNotes);
