@@ -20,7 +20,7 @@ public class ConfigeFileHandler {
 
     public UserCredentials readConfigFile(Context context, UserCredentials userCredentials)
     {
-        userCredentials.userEmail=setEmailAddress(context);
+        userCredentials.userEmail=getEmailAddress(context);
         File path = Environment.getExternalStorageDirectory();
         directory = new File(path + "/PaM");
         if (!directory.exists())
@@ -101,7 +101,7 @@ public class ConfigeFileHandler {
         }
     }
 
-    private String setEmailAddress(Context context)
+    private String getEmailAddress(Context context)
     {
         String strGmail="";
         AccountManager accManager = AccountManager.get(context);
@@ -122,7 +122,7 @@ public class ConfigeFileHandler {
     public UserCredentials readConfig(Context context, UserCredentials userCredentials)
     {
         UserCredentials usr = userCredentials;
-        usr.userEmail=setEmailAddress(context);
+        usr.userEmail=getEmailAddress(context);
         File path = Environment.getExternalStorageDirectory();
         File dir= new File(path + "/PaM");
         String filePath =dir+"/config.json";

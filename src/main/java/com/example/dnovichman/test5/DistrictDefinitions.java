@@ -14,8 +14,8 @@ public class DistrictDefinitions {
 
     String districtName = "";
 
-    public DistrictDefinitions(String distringName) {
-        this.districtName = distringName;
+    public DistrictDefinitions(String districtName) {
+        this.districtName = districtName;
     }
 
     /**

@@ -1021,7 +1021,7 @@ public class FileHandler {
         String s3 = "&key=" + userCredentials.googleAPiKey;
         // Coordinates are written latitude first, and the whole URL goes through whitespace
         // replacement before it is returned.
-        return handleQueryQhiteSpaces("https://maps.googleapis.com/maps/api/directions/json?"+s1+s2+s3);
+        return handleQueryWhiteSpaces("https://maps.googleapis.com/maps/api/directions/json?"+s1+s2+s3);
     }
 
 
@@ -1123,7 +1123,7 @@ public class FileHandler {
     }
 
 
-    public String handleQueryQhiteSpaces(String inputString){
+    public String handleQueryWhiteSpaces(String inputString){
         StringBuilder newText = new StringBuilder(inputString);
 
         if(inputString.length() != 0) {

@@ -139,7 +139,7 @@ public class GeometricCalculations {
     /**
      * Returns the max minus min altitude. An empty list throws on get(0).
      */
-    public double calculateElevetaionDiff(ArrayList<Double> alt){
+    public double calculateElevationDiff(ArrayList<Double> alt){
         double min_alt  = alt.get(0);
         double max_alt  = alt.get(0);
         for (int i=0;i<alt.size();i++){

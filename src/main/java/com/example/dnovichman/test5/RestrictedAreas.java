@@ -169,7 +169,7 @@ public class RestrictedAreas extends Activity {
 		}
 		
 		int altDiff = (int) convertDistance(
-				geometricCalculations.calculateElevetaionDiff(altArray));
+				geometricCalculations.calculateElevationDiff(altArray));
 		
 		TextView perimeterText = (TextView)findViewById(R.id.restricted_area_perimeter);
 		perimeterText.setText(String.valueOf(perimeter));
@@ -343,7 +343,7 @@ public class RestrictedAreas extends Activity {
 					altitudeList.add(propertyAltitudes.get(polygonID-numRestrictedObjects).get(j));	
 				}
 			
-			int altDiff = (int) convertDistance(geometricCalculations.calculateElevetaionDiff(altitudeList));
+			int altDiff = (int) convertDistance(geometricCalculations.calculateElevationDiff(altitudeList));
 			
 			TextView perimeterText = (TextView)findViewById(R.id.properties_area_perimeter);
 			perimeterText.setText(String.valueOf(perimeterProperties));
