@@ -25,7 +25,7 @@ public class DatabaseDeleteElement extends AsyncTask<Object, Void, ThreadDataWri
     protected ThreadDataWrite doInBackground(Object... params) {
 
         DatabasePropertiesDataType obtainedProperties = new DatabasePropertiesDataType();
-        DatabaseDataType restrctedData = new DatabaseDataType();
+        DatabaseDataType restrictedData = new DatabaseDataType();
         LocalDataType propertiesData = (LocalDataType )params[0];
         UserCredentials userCredentials = (UserCredentials )params[1];
         context = (Context )params[2];
@@ -92,7 +92,7 @@ public class DatabaseDeleteElement extends AsyncTask<Object, Void, ThreadDataWri
                 }
             });
         }
-        ThreadDataWrite threadDataWrite  = new ThreadDataWrite(obtainedProperties,restrctedData);
+        ThreadDataWrite threadDataWrite  = new ThreadDataWrite(obtainedProperties,restrictedData);
         return threadDataWrite;
     }
 

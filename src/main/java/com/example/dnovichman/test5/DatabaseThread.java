@@ -33,7 +33,7 @@ public class DatabaseThread extends AsyncTask<String, Void, ThreadData> {
             String countryDistrict=countryName+"_"+districtName;
             UserCredentials userCredentials=new UserCredentials();
             DatabasePropertiesDataType obtainedProperties = new DatabasePropertiesDataType();
-            DatabaseDataType restrctedData = new DatabaseDataType();
+            DatabaseDataType restrictedData = new DatabaseDataType();
 
             try
             {
@@ -98,14 +98,14 @@ public class DatabaseThread extends AsyncTask<String, Void, ThreadData> {
                 {
                     System.out.println("SQL statement is not executed!");
                 }
-                restrctedData.numberOfObjects=0;
+                restrictedData.numberOfObjects=0;
                 con.close();
 
             }
             catch(Exception e) {
                 e.printStackTrace();
             }
-            ThreadData threadData = new ThreadData(obtainedProperties, restrctedData);
+            ThreadData threadData = new ThreadData(obtainedProperties, restrictedData);
             return threadData;
         }
 

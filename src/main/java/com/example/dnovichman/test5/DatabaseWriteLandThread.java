@@ -51,7 +51,7 @@ public class DatabaseWriteLandThread extends AsyncTask<Object, Void, ThreadDataW
         Connection con = null;
         PreparedStatement st;
         DatabasePropertiesDataType obtainedProperties = new DatabasePropertiesDataType();
-        DatabaseDataType restrctedData = new DatabaseDataType();
+        DatabaseDataType restrictedData = new DatabaseDataType();
         DatabaseDataType databaseData = (DatabaseDataType)data[0]; // features data
         UserCredentials userCredentials = (UserCredentials)data[1]; // user data
         context = (Context) data[2]; 
@@ -68,18 +68,17 @@ public class DatabaseWriteLandThread extends AsyncTask<Object, Void, ThreadDataW
         tableName = userCredentials.userCountry + "_" + userCredentials.userDistrict + "_Land_Unverified";
 
         // get user position (also stored in Create Time)
-        String userLoc = "\"" + userCredentials.userLatLngPosition.latitude + "," + userCredentials.userLatLngPosition.longitude + "\"";
         // Stored as "lat,lon" in Created_at, for example "51.5,-0.12"; it is the user's position,
         // not the parcel's.
-        String aREALatLotStr = userCredentials.userLatLngPosition.latitude + "," + userCredentials.userLatLngPosition.longitude;
+        String userLatLonStr = userCredentials.userLatLngPosition.latitude + "," + userCredentials.userLatLngPosition.longitude;
 
         //Save area data
         FileHandler fileHandler = new FileHandler();
-        List<LatLng> areaLatLotCollection = databaseData.arrayLatLon.get(0);
+        List<LatLng> areaLatLonCollection = databaseData.arrayLatLon.get(0);
         // Appending the first point mutates the caller's list, so running this task twice on the
         // same data closes the ring twice.
-        areaLatLotCollection.add(areaLatLotCollection.get(0)); // add first point to close the shape
-        String arrayLatLotAlt = fileHandler.getLatLonAltStr(areaLatLotCollection);
+        areaLatLonCollection.add(areaLatLonCollection.get(0)); // add first point to close the shape
+        String arrayLatLonAlt = fileHandler.getLatLonAltStr(areaLatLonCollection);
         String downloadFile = "";
         // Approved is written as 1 or 0 straight into the SQL text rather than as a parameter.
         int approved =  databaseData.featureApproved.get(0) ? 1 : 0 ;
@@ -134,9 +133,9 @@ public class DatabaseWriteLandThread extends AsyncTask<Object, Void, ThreadDataW
                         + "?," // Approved_by
                         + "?," // Last_modified_on
                         + "?," // Last_modified_by
-                        + "\"" + aREALatLotStr + "\","
+                        + "\"" + userLatLonStr + "\","
                         + userCredentials.userGPSQuality + "," //accr
-                        + "\"" + arrayLatLotAlt + "\","
+                        + "\"" + arrayLatLonAlt + "\","
                         + "\"" + downloadFile + "\","
                         + "?," //Public
                         + "?"; //Height
@@ -215,7 +214,7 @@ public class DatabaseWriteLandThread extends AsyncTask<Object, Void, ThreadDataW
                 }
             });
         }
-        ThreadDataWrite threadData = new ThreadDataWrite(obtainedProperties, restrctedData);
+        ThreadDataWrite threadData = new ThreadDataWrite(obtainedProperties, restrictedData);
         return threadData;
     }
     /**

@@ -12,7 +12,7 @@ import java.sql.SQLException;
 
 ////////////////////////////////////////////////////////////////////////////////////////////
 //
-// (1) Write data on the path to the online database
+// Write data on the path to the online database
 //
 ////////////////////////////////////////////////////////////////////////////////////////////
 
@@ -38,7 +38,7 @@ public class DatabaseWritePathThread extends AsyncTask<Object, Void, ThreadDataW
     protected ThreadDataWritePath doInBackground(Object... data) {
         Connection con = null;
         DatabasePropertiesDataType obtainedProperties = new DatabasePropertiesDataType();
-        DatabaseDataType restrctedData = new DatabaseDataType();
+        DatabaseDataType restrictedData = new DatabaseDataType();
         DatabaseDataType databaseData = (DatabaseDataType)data[0]; // features data
         UserCredentials userCredentials = (UserCredentials)data[1]; // user data
         context = (Context) data[2];
@@ -48,13 +48,12 @@ public class DatabaseWritePathThread extends AsyncTask<Object, Void, ThreadDataW
         tableName = userCredentials.userCountry + "_" + userCredentials.userDistrict + "_Paths_Unverified";
 
         // get user position (also stored in Create Time)
-        String userLocStr = "\"" + userCredentials.userLatLngPosition.latitude + "," + userCredentials.userLatLngPosition.longitude + "\"";
-        String aREALatLotStr = userCredentials.userLatLngPosition.latitude + "," + userCredentials.userLatLngPosition.longitude;
+        String userLatLonStr = userCredentials.userLatLngPosition.latitude + "," + userCredentials.userLatLngPosition.longitude;
 
-        FileHandler FileHandler = new FileHandler();
+        FileHandler fileHandler = new FileHandler();
 
         // Unlike the land writer, the path point list is not closed back to its first point.
-        String arrayLatLotAlt = FileHandler.getLatLonAltStr(databaseData.arrayLatLon.get(0));
+        String arrayLatLonAlt = fileHandler.getLatLonAltStr(databaseData.arrayLatLon.get(0));
         String downloadFile = "";
         int approved =  databaseData.featureApproved.get(0) ? 1 : 0 ;
 
@@ -108,9 +107,9 @@ public class DatabaseWritePathThread extends AsyncTask<Object, Void, ThreadDataW
                         + "?," // Approved_by
                         + "?," // Last_modified_on
                         + "?," // Last_modified_by
-                        + "\"" + aREALatLotStr + "\","
+                        + "\"" + userLatLonStr + "\","
                         + userCredentials.userGPSQuality + "," //accr
-                        + "\"" + arrayLatLotAlt + "\","
+                        + "\"" + arrayLatLonAlt + "\","
                         + "\"" + downloadFile + "\","
                         + "?," //Public
                         + "?"; //Height
@@ -177,7 +176,7 @@ public class DatabaseWritePathThread extends AsyncTask<Object, Void, ThreadDataW
             }
         });
 
-        ThreadDataWritePath threadData = new ThreadDataWritePath(obtainedProperties, restrctedData);
+        ThreadDataWritePath threadData = new ThreadDataWritePath(obtainedProperties, restrictedData);
         return threadData;
     }
     @Override

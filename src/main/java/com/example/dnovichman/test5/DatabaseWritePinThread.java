@@ -30,7 +30,7 @@ public class DatabaseWritePinThread extends AsyncTask<Object, Void, ThreadDataWr
     protected ThreadDataWritePin doInBackground(Object... data) {
         Connection con = null;
         DatabasePropertiesDataType obtainedProperties = new DatabasePropertiesDataType();
-        DatabaseDataType restrctedData = new DatabaseDataType();
+        DatabaseDataType restrictedData = new DatabaseDataType();
         DatabaseDataType databaseData = (DatabaseDataType)data[0]; // features data
         UserCredentials userCredentials = (UserCredentials)data[1]; // user data
         context = (Context) data[2];
@@ -39,13 +39,12 @@ public class DatabaseWritePinThread extends AsyncTask<Object, Void, ThreadDataWr
         tableName = userCredentials.userCountry + "_" + userCredentials.userDistrict + "_Pins_Unverified";
 
         // get user position (also stored in Create Time)
-        String userLocStr = "\"" + userCredentials.userLatLngPosition.latitude + "," + userCredentials.userLatLngPosition.longitude + "\"";
-        String aREALatLotStr = userCredentials.userLatLngPosition.latitude + "," + userCredentials.userLatLngPosition.longitude;
+        String userLatLonStr = userCredentials.userLatLngPosition.latitude + "," + userCredentials.userLatLngPosition.longitude;
 
         //Save area data
-        FileHandler FileHandler = new FileHandler();
+        FileHandler fileHandler = new FileHandler();
         // A pin is stored through the same coordinate string format as paths and land.
-        String arrayLatLotAlt = FileHandler.getLatLonAltStr(databaseData.arrayLatLon.get(0));
+        String arrayLatLonAlt = fileHandler.getLatLonAltStr(databaseData.arrayLatLon.get(0));
         int approved =  databaseData.featureApproved.get(0) ? 1 : 0 ;
 
         PreparedStatement st;
@@ -75,7 +74,7 @@ public class DatabaseWritePinThread extends AsyncTask<Object, Void, ThreadDataWr
                         + " `Last_modified_by`," //17
                         + " `Created_at`," //18
                         + " `Created_at_accuracy`," //19
-                        + " `Coordinates`," //20 arrayLatLotAlt
+                        + " `Coordinates`," //20 arrayLatLonAlt
                         + " `File`," //21  download file
                         + " `Make_public`," //22
                         + " `Height` ) VALUES (";  //23
@@ -96,9 +95,9 @@ public class DatabaseWritePinThread extends AsyncTask<Object, Void, ThreadDataWr
                         + "?," // Approved_by
                         + "?," // Last_modified_on
                         + "?," // Last_modified_by
-                        + "\"" + aREALatLotStr + "\","
+                        + "\"" + userLatLonStr + "\","
                         + userCredentials.userGPSQuality + "," //accr
-                        + "\"" + arrayLatLotAlt + "\","
+                        + "\"" + arrayLatLonAlt + "\","
                         + "\"" + "" + "\"," // download File
                         + "?," // Make_public
                         + "?"; // Height
@@ -163,7 +162,7 @@ public class DatabaseWritePinThread extends AsyncTask<Object, Void, ThreadDataWr
             }
         });
 
-        ThreadDataWritePin threadData = new ThreadDataWritePin(obtainedProperties, restrctedData);
+        ThreadDataWritePin threadData = new ThreadDataWritePin(obtainedProperties, restrictedData);
         return threadData;
     }
     @Override
