@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class OnlineSavePopup extends Activity {
     LinearLayout progressbarLayout;
-    DatabaseDataType databasePropertiesDataType = new DatabaseDataType();
+    DatabaseDataType databaseDataType = new DatabaseDataType();
     UserCredentials userCredentials = new UserCredentials();
     UnitsConverter unitsConverter = new UnitsConverter();
 
@@ -56,7 +56,7 @@ public class OnlineSavePopup extends Activity {
             arrayLatLng.add(new LatLng(lats.get(i), lons.get(i)));
         }
         // The whole outline goes in as a single entry, so one save call writes one feature.
-        databasePropertiesDataType.arrayLatLon.add(arrayLatLng);
+        databaseDataType.arrayLatLon.add(arrayLatLng);
 
         final String userEmail = intent.getStringExtra("UserEmail");
         Bundle bundleMyLocation = getIntent().getParcelableExtra("bundle");
@@ -327,21 +327,21 @@ public class OnlineSavePopup extends Activity {
                     progressbarLayout.setVisibility(View.VISIBLE);
 
                     TextView nameText = (TextView) findViewById(R.id.online_object_save_name);
-                    databasePropertiesDataType.featureName.add(nameText.getText().toString());
+                    databaseDataType.featureName.add(nameText.getText().toString());
 
                     nameText = (TextView) findViewById(R.id.online_save_owned_by);
-                    databasePropertiesDataType.featureOwnedBy.add(nameText.getText().toString());
+                    databaseDataType.featureOwnedBy.add(nameText.getText().toString());
 
                     nameText = (TextView) findViewById(R.id.online_save_created_by);
-                    databasePropertiesDataType.featureCreatedBy.add(nameText.getText().toString());
+                    databaseDataType.featureCreatedBy.add(nameText.getText().toString());
 
                     nameText = (TextView) findViewById(R.id.online_save_created_on);
-                    databasePropertiesDataType.featureCreatedOn.add(nameText.getText().toString());
+                    databaseDataType.featureCreatedOn.add(nameText.getText().toString());
 
                     nameText = (TextView) findViewById(R.id.online_save_last_modified_on);
-                    databasePropertiesDataType.featureLastModifiedOn.add(nameText.getText().toString());
+                    databaseDataType.featureLastModifiedOn.add(nameText.getText().toString());
 
-                    databasePropertiesDataType.featureLastModifiedBy.add(userEmail);
+                    databaseDataType.featureLastModifiedBy.add(userEmail);
 
                     nameText = (TextView) findViewById(R.id.online_save_value);
                     // An empty or non-numeric value is saved as 0. The parse error is only
@@ -352,57 +352,57 @@ public class OnlineSavePopup extends Activity {
                     }catch (NumberFormatException e){
                         System.out.print(e.getMessage());
                     }
-                    databasePropertiesDataType.featureValue.add(val);
+                    databaseDataType.featureValue.add(val);
 
                     nameText = (TextView) findViewById(R.id.online_save_address_line1);
-                    databasePropertiesDataType.featureAddress1.add(nameText.getText().toString());
+                    databaseDataType.featureAddress1.add(nameText.getText().toString());
 
                     nameText = (TextView) findViewById(R.id.online_save_address_line2);
-                    databasePropertiesDataType.featureAddress2.add(nameText.getText().toString());
+                    databaseDataType.featureAddress2.add(nameText.getText().toString());
 
                     nameText = (TextView) findViewById(R.id.online_save_address_line3);
-                    databasePropertiesDataType.featureAddress3.add(nameText.getText().toString());
+                    databaseDataType.featureAddress3.add(nameText.getText().toString());
 
                     nameText = (TextView) findViewById(R.id.online_save_address_line4);
-                    databasePropertiesDataType.featureAddress4.add(nameText.getText().toString());
+                    databaseDataType.featureAddress4.add(nameText.getText().toString());
 
                     // Every new feature starts unapproved, with an empty approver and approval
                     // date.
-                    databasePropertiesDataType.featureApproved.add(false);
+                    databaseDataType.featureApproved.add(false);
 
                     TextView commentsText = (TextView) findViewById(R.id.online_save_comments);
-                    databasePropertiesDataType.featureReason.add(commentsText.getText().toString());
+                    databaseDataType.featureReason.add(commentsText.getText().toString());
 
-                    databasePropertiesDataType.featureApprovedBy.add("");
-                    databasePropertiesDataType.featureApprovedOn.add("");
+                    databaseDataType.featureApprovedBy.add("");
+                    databaseDataType.featureApprovedOn.add("");
 
                     if ((objType==1) || (objType==3)){//house or land
                         TextView  buildingHeightText = (TextView) findViewById(R.id.property_building_height);
-                        databasePropertiesDataType.featureBuildingHeight.add(buildingHeight(buildingHeightText));
+                        databaseDataType.featureBuildingHeight.add(buildingHeight(buildingHeightText));
                         CheckBox makePublicText = (CheckBox) findViewById(R.id.makepublic_checkbox);
-                        databasePropertiesDataType.featureMakePublic.add(makePublicText.isChecked());
+                        databaseDataType.featureMakePublic.add(makePublicText.isChecked());
                     }
                     else {//line
-                        databasePropertiesDataType.featureBuildingHeight.add((float) 0);
+                        databaseDataType.featureBuildingHeight.add((float) 0);
                         // Paths have no height and are always saved as public.
-                        databasePropertiesDataType.featureMakePublic.add(true); //default for path
+                        databaseDataType.featureMakePublic.add(true); //default for path
                     }
 
                     // The feature type comes from the spinner that matches the layout in use. Each
                     // spinner id exists only in its own layout.
                     if (objType==3){//land
                         Spinner pinType = (Spinner)findViewById(R.id.spinner_land_type);
-                        databasePropertiesDataType.featureType.add(pinType.getSelectedItem().toString());
+                        databaseDataType.featureType.add(pinType.getSelectedItem().toString());
                     }
                     else if (objType==2){//line
                         Spinner pinType = (Spinner)findViewById(R.id.spinner_road_type);
-                        databasePropertiesDataType.featureType.add(pinType.getSelectedItem().toString());
+                        databaseDataType.featureType.add(pinType.getSelectedItem().toString());
                     }
 
                     else {//House
 
                         TextView  pinType = (TextView) findViewById(R.id.online_line_type);
-                        databasePropertiesDataType.featureType.add(pinType.getText().toString());
+                        databaseDataType.featureType.add(pinType.getText().toString());
                     }
 
 
@@ -418,7 +418,7 @@ public class OnlineSavePopup extends Activity {
                         // credentials, application context. The application context is used
                         // because the activity finishes right after.
                         Object[] object = new Object[3];
-                        object[0] = databasePropertiesDataType;
+                        object[0] = databaseDataType;
                         object[1] = userCredentials;
                         object[2] = getApplicationContext();
                         databaseThread.execute(object);
@@ -435,7 +435,7 @@ public class OnlineSavePopup extends Activity {
                         });
 
                         Object[] object = new Object[3];
-                        object[0] = databasePropertiesDataType;
+                        object[0] = databaseDataType;
                         object[1] = userCredentials;
                         object[2] = getApplicationContext();
                         databaseThread.execute(object);
@@ -543,21 +543,21 @@ public class OnlineSavePopup extends Activity {
                     // The pin layout uses its own name field id, which differs from the line and
                     // land page.
                     TextView nameText = (TextView) findViewById(R.id.online_save_name);
-                    databasePropertiesDataType.featureName.add(nameText.getText().toString());
+                    databaseDataType.featureName.add(nameText.getText().toString());
 
                     nameText = (TextView) findViewById(R.id.online_save_owned_by);
-                    databasePropertiesDataType.featureOwnedBy.add(nameText.getText().toString());
+                    databaseDataType.featureOwnedBy.add(nameText.getText().toString());
 
                     nameText = (TextView) findViewById(R.id.online_save_created_by);
-                    databasePropertiesDataType.featureCreatedBy.add(nameText.getText().toString());
+                    databaseDataType.featureCreatedBy.add(nameText.getText().toString());
 
                     nameText = (TextView) findViewById(R.id.online_save_created_on);
-                    databasePropertiesDataType.featureCreatedOn.add(nameText.getText().toString());
+                    databaseDataType.featureCreatedOn.add(nameText.getText().toString());
 
                     nameText = (TextView) findViewById(R.id.online_save_last_modified_on);
-                    databasePropertiesDataType.featureLastModifiedOn.add(nameText.getText().toString());
+                    databaseDataType.featureLastModifiedOn.add(nameText.getText().toString());
 
-                    databasePropertiesDataType.featureLastModifiedBy.add(userEmail);
+                    databaseDataType.featureLastModifiedBy.add(userEmail);
 
                     nameText = (TextView) findViewById(R.id.online_save_value);
                     int val=0;
@@ -566,38 +566,38 @@ public class OnlineSavePopup extends Activity {
                     }catch (NumberFormatException e){
                         System.out.print(e.getMessage());
                     }
-                    databasePropertiesDataType.featureValue.add(val);
+                    databaseDataType.featureValue.add(val);
 
                     // Pin address lines are read from the editable address fields filled in above,
                     // so the user can correct the geocoded values.
                     nameText = (TextView) findViewById(R.id.street_address);
-                    databasePropertiesDataType.featureAddress1.add(nameText.getText().toString());
+                    databaseDataType.featureAddress1.add(nameText.getText().toString());
 
                     nameText = (TextView) findViewById(R.id.locality_edit_text);
-                    databasePropertiesDataType.featureAddress2.add(nameText.getText().toString());
+                    databaseDataType.featureAddress2.add(nameText.getText().toString());
 
                     nameText = (TextView) findViewById(R.id.state_edit_text);
-                    databasePropertiesDataType.featureAddress3.add(nameText.getText().toString());
+                    databaseDataType.featureAddress3.add(nameText.getText().toString());
 
                     nameText = (TextView) findViewById(R.id.country_edit_text);
-                    databasePropertiesDataType.featureAddress4.add(nameText.getText().toString());
+                    databaseDataType.featureAddress4.add(nameText.getText().toString());
 
                     // The pin type comes from the spinner filled with the place categories.
                     Spinner pinType = (Spinner)findViewById(R.id.spinner_pin_type);
-                    databasePropertiesDataType.featureType.add(pinType.getSelectedItem().toString());
+                    databaseDataType.featureType.add(pinType.getSelectedItem().toString());
 
-                    databasePropertiesDataType.featureApproved.add(false);
+                    databaseDataType.featureApproved.add(false);
 
                     TextView  buildingHeightText = (TextView) findViewById(R.id.property_building_height);
-                    databasePropertiesDataType.featureBuildingHeight.add(buildingHeight(buildingHeightText));
+                    databaseDataType.featureBuildingHeight.add(buildingHeight(buildingHeightText));
                     CheckBox makePublicText = (CheckBox) findViewById(R.id.makepublic_checkbox);
-                    databasePropertiesDataType.featureMakePublic.add(makePublicText.isChecked());
+                    databaseDataType.featureMakePublic.add(makePublicText.isChecked());
 
                     TextView commentsText = (TextView) findViewById(R.id.online_save_comments);
-                    databasePropertiesDataType.featureReason.add(commentsText.getText().toString());
+                    databaseDataType.featureReason.add(commentsText.getText().toString());
 
-                    databasePropertiesDataType.featureApprovedBy.add("");
-                    databasePropertiesDataType.featureApprovedOn.add("");
+                    databaseDataType.featureApprovedBy.add("");
+                    databaseDataType.featureApprovedOn.add("");
 
 
                     DatabaseWritePinThread databaseThread = new DatabaseWritePinThread(new DatabaseWritePinThread.AsyncResponse() {
@@ -610,7 +610,7 @@ public class OnlineSavePopup extends Activity {
                         // This uses the same argument order as the other writers: data,
                         // credentials, context.
                         Object[] object = new Object[3];
-                        object[0] = databasePropertiesDataType;
+                        object[0] = databaseDataType;
                         object[1] = userCredentials;
                         object[2] = getApplicationContext();
                         databaseThread.execute(object);

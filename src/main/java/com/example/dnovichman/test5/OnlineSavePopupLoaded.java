@@ -22,7 +22,6 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 ////////////////////////////////////////////////////////////////////////////////////////////////////
 /// OnlineSavePopupLoaded
@@ -33,7 +32,7 @@ public class OnlineSavePopupLoaded extends Activity {
     LinearLayout progressbarLayout;
 
     //Initialize common data
-    DatabaseDataType databasePropertiesDataType = new DatabaseDataType();
+    DatabaseDataType databaseDataType = new DatabaseDataType();
     UserCredentials userCredentials = new UserCredentials();
     UnitsConverter unitsConverter = new UnitsConverter();
 
@@ -48,8 +47,6 @@ public class OnlineSavePopupLoaded extends Activity {
 
         //Initialize local variables
         Intent mps = getIntent();
-                ArrayList<List<LatLng>> arrayLatLon = new ArrayList<>();
-                ArrayList<String> featureName = new ArrayList<>();
         // The lats and lons extras are parallel lists; index i of each forms one vertex, so both
         // must have the same length.
         ArrayList<Double> lats = (ArrayList<Double>) mps.getSerializableExtra("lats");
@@ -66,7 +63,7 @@ public class OnlineSavePopupLoaded extends Activity {
                 }
                 // The whole shape goes in as a single entry, so the write threads get one feature
                 // per save from this screen.
-                databasePropertiesDataType.arrayLatLon.add(arrayLatLng);
+                databaseDataType.arrayLatLon.add(arrayLatLng);
 
         //Get the user email
         String userEmail = mps.getStringExtra("UserEmail");
@@ -105,7 +102,6 @@ public class OnlineSavePopupLoaded extends Activity {
         // "CreatedObject" selects the layout and the save path: 1 is a pin, 2 a line, 3 a polygon.
         // If the extra is absent it reads as 0.
         int objType = mps.getExtras().getInt("CreatedObject");
-        List<String> strAddress = (List<String>) mps.getExtras().getSerializable("Address");
 
         Log.i("Helloworld", "onCreate: " + localDataType.address_1+localDataType.address_4+localDataType.name+localDataType.value);
 
@@ -246,20 +242,20 @@ public class OnlineSavePopupLoaded extends Activity {
                     GeometricCalculations calcs = new GeometricCalculations();
 
                     // Set save view of address and user name:
-                    TextView a4 = (TextView) findViewById(R.id.online_save_address_line4);
-                    a4.setText(localDataType.address_4);
-                    TextView a3 = (TextView) findViewById(R.id.online_save_address_line3);
-                    a3.setText(localDataType.address_3);
-                    TextView a1 = (TextView) findViewById(R.id.online_save_address_line1);
-                    a1.setText(localDataType.address_1);
-                    TextView a2 = (TextView) findViewById(R.id.online_save_address_line2);
-                    a2.setText(localDataType.address_2);
+                    TextView countryText = (TextView) findViewById(R.id.online_save_address_line4);
+                    countryText.setText(localDataType.address_4);
+                    TextView stateText = (TextView) findViewById(R.id.online_save_address_line3);
+                    stateText.setText(localDataType.address_3);
+                    TextView streetText = (TextView) findViewById(R.id.online_save_address_line1);
+                    streetText.setText(localDataType.address_1);
+                    TextView localityText = (TextView) findViewById(R.id.online_save_address_line2);
+                    localityText.setText(localDataType.address_2);
 
-                    TextView cB = (TextView) findViewById(R.id.online_save_created_by);
-                    cB.setText(localDataType.createdBy);
+                    TextView createdByText = (TextView) findViewById(R.id.online_save_created_by);
+                    createdByText.setText(localDataType.createdBy);
 
-                    TextView lM = (TextView) findViewById(R.id.online_save_last_modified_by);
-                    lM.setText(userEmail);
+                    TextView lastModifiedByText = (TextView) findViewById(R.id.online_save_last_modified_by);
+                    lastModifiedByText.setText(userEmail);
 
                     // Set save view of pin/line/poly type :
                     if (objType == 1) {
@@ -327,14 +323,14 @@ public class OnlineSavePopupLoaded extends Activity {
                     //Set the created on/last modified on dates
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
                     String currentDateandTime = sdf.format(new Date());
-                    TextView cO = (TextView) findViewById(R.id.online_save_created_on);
-                    TextView lO = (TextView) findViewById(R.id.online_save_last_modified_on);
+                    TextView createdOnText = (TextView) findViewById(R.id.online_save_created_on);
+                    TextView lastModifiedText = (TextView) findViewById(R.id.online_save_last_modified_on);
 
                     // Created-on is kept from the intent. Only last-modified is set to the current
                     // time.
                     if (objType != 0) {
-                        cO.setText(localDataType.createdOn);
-                        lO.setText(currentDateandTime);
+                        createdOnText.setText(localDataType.createdOn);
+                        lastModifiedText.setText(currentDateandTime);
                     }
 
                     // Buttons are looked up through the window's root view, which holds the layout
@@ -349,29 +345,29 @@ public class OnlineSavePopupLoaded extends Activity {
                         }
                     });
 
-                    Button btn2 = (Button) myView.findViewById(R.id.online_save_button);
-                    btn2.setOnClickListener(new View.OnClickListener() {
+                    Button saveButton = (Button) myView.findViewById(R.id.online_save_button);
+                    saveButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             // The progress bar is shown before the fields are copied. It is hidden
                             // again only in the write thread's callback.
                             progressbarLayout.setVisibility(View.VISIBLE);
 
                             TextView nameText = (TextView) findViewById(R.id.online_object_save_name);
-                            // Each feature* list in databasePropertiesDataType gets exactly one
+                            // Each feature* list in databaseDataType gets exactly one
                             // entry per save. The write threads rely on entries at the same index
                             // belonging together, so every list must receive its add.
-                            databasePropertiesDataType.featureName.add(nameText.getText().toString());
+                            databaseDataType.featureName.add(nameText.getText().toString());
                             nameText = (TextView) findViewById(R.id.online_save_owned_by);
-                            databasePropertiesDataType.featureOwnedBy.add(nameText.getText().toString());
+                            databaseDataType.featureOwnedBy.add(nameText.getText().toString());
                             nameText = (TextView) findViewById(R.id.online_save_created_by);
-                            databasePropertiesDataType.featureCreatedBy.add(nameText.getText().toString());
+                            databaseDataType.featureCreatedBy.add(nameText.getText().toString());
                             nameText = (TextView) findViewById(R.id.online_save_created_on);
-                            databasePropertiesDataType.featureCreatedOn.add(nameText.getText().toString());
+                            databaseDataType.featureCreatedOn.add(nameText.getText().toString());
                             nameText = (TextView) findViewById(R.id.online_save_last_modified_on);
-                            databasePropertiesDataType.featureLastModifiedOn.add(nameText.getText().toString());
+                            databaseDataType.featureLastModifiedOn.add(nameText.getText().toString());
                             // The last-modified-by value comes from the intent's email, not from
                             // the text on screen.
-                            databasePropertiesDataType.featureLastModifiedBy.add(userEmail);
+                            databaseDataType.featureLastModifiedBy.add(userEmail);
                             nameText = (TextView) findViewById(R.id.online_save_value);
                             int val = 0;
                             try{
@@ -381,45 +377,45 @@ public class OnlineSavePopupLoaded extends Activity {
                             }catch(NumberFormatException e){
                                 System.out.print(e.getMessage());
                             }
-                            databasePropertiesDataType.featureValue.add(val);
+                            databaseDataType.featureValue.add(val);
                             nameText = (TextView) findViewById(R.id.online_save_address_line1);
-                            databasePropertiesDataType.featureAddress1.add(nameText.getText().toString());
+                            databaseDataType.featureAddress1.add(nameText.getText().toString());
                             nameText = (TextView) findViewById(R.id.online_save_address_line2);
-                            databasePropertiesDataType.featureAddress2.add(nameText.getText().toString());
+                            databaseDataType.featureAddress2.add(nameText.getText().toString());
                             nameText = (TextView) findViewById(R.id.online_save_address_line3);
-                            databasePropertiesDataType.featureAddress3.add(nameText.getText().toString());
+                            databaseDataType.featureAddress3.add(nameText.getText().toString());
                             nameText = (TextView) findViewById(R.id.online_save_address_line4);
-                            databasePropertiesDataType.featureAddress4.add(nameText.getText().toString());
+                            databaseDataType.featureAddress4.add(nameText.getText().toString());
                             // A new or edited feature always starts unapproved, with empty
                             // approved-by and approved-on values.
-                            databasePropertiesDataType.featureApproved.add(false);
+                            databaseDataType.featureApproved.add(false);
                             TextView commentsText = (TextView) findViewById(R.id.online_save_comments);
-                            databasePropertiesDataType.featureReason.add(commentsText.getText().toString());
-                            databasePropertiesDataType.featureApprovedBy.add("");
-                            databasePropertiesDataType.featureApprovedOn.add("");
+                            databaseDataType.featureReason.add(commentsText.getText().toString());
+                            databaseDataType.featureApprovedBy.add("");
+                            databaseDataType.featureApprovedOn.add("");
 
                             if ((objType == 1) || (objType == 3)) {
                                 TextView buildingHeightText = (TextView) findViewById(R.id.property_building_height);
                                 // An empty or non-numeric height is saved as 0, like the value.
-                                databasePropertiesDataType.featureBuildingHeight.add(OnlineSavePopup.buildingHeight(buildingHeightText));
+                                databaseDataType.featureBuildingHeight.add(OnlineSavePopup.buildingHeight(buildingHeightText));
                                 CheckBox makePublicText = (CheckBox) findViewById(R.id.makepublic_checkbox);
-                                databasePropertiesDataType.featureMakePublic.add(makePublicText.isChecked());
+                                databaseDataType.featureMakePublic.add(makePublicText.isChecked());
                             } else {
                                 // Lines have no height field. They always store 0 and are always
                                 // public.
-                                databasePropertiesDataType.featureBuildingHeight.add(0F);
-                                databasePropertiesDataType.featureMakePublic.add(true);
+                                databaseDataType.featureBuildingHeight.add(0F);
+                                databaseDataType.featureMakePublic.add(true);
 
                             }
                             if (objType == 3) {
                                 Spinner landType = (Spinner) findViewById(R.id.spinner_land_type);
-                                databasePropertiesDataType.featureType.add(landType.getSelectedItem().toString());
+                                databaseDataType.featureType.add(landType.getSelectedItem().toString());
                             } else if (objType == 2) {
                                 Spinner roadType = (Spinner) findViewById(R.id.spinner_road_type);
-                                databasePropertiesDataType.featureType.add(roadType.getSelectedItem().toString());
+                                databaseDataType.featureType.add(roadType.getSelectedItem().toString());
                             } else {
                                 TextView typeText = (TextView) findViewById(R.id.online_line_type);
-                                databasePropertiesDataType.featureType.add(typeText.getText().toString());
+                                databaseDataType.featureType.add(typeText.getText().toString());
                             }
 
                             if (objType == 3) {
@@ -434,7 +430,7 @@ public class OnlineSavePopupLoaded extends Activity {
                                 });
                                 // The application context is passed instead of the activity
                                 // because the activity is finished right after execute.
-                                Object[] object = new Object[]{databasePropertiesDataType, userCredentials, getApplicationContext()};
+                                Object[] object = new Object[]{databaseDataType, userCredentials, getApplicationContext()};
                                 databaseThread.execute(object);
 
                                 //Send result to main activity
@@ -446,7 +442,7 @@ public class OnlineSavePopupLoaded extends Activity {
                                         progressbarLayout.setVisibility(View.GONE);
                                     }
                                 });
-                                Object[] object = new Object[]{databasePropertiesDataType, userCredentials, getApplicationContext()};
+                                Object[] object = new Object[]{databaseDataType, userCredentials, getApplicationContext()};
                                 databaseThread.execute(object);
                             }
                             // finish runs straight after execute, so the write continues in the
@@ -461,8 +457,8 @@ public class OnlineSavePopupLoaded extends Activity {
                     View myView = getWindow().getDecorView().getRootView();
                     // On this layout the close button is the only action, and it just ends the
                     // activity.
-                    Button btn = (Button) myView.findViewById(R.id.help_popup_close);
-                    btn.setOnClickListener(new View.OnClickListener() {
+                    Button closeButton = (Button) myView.findViewById(R.id.help_popup_close);
+                    closeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             finish();
@@ -492,13 +488,13 @@ public class OnlineSavePopupLoaded extends Activity {
                    //Set the created on/last modified on dates
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
                     String currentDateandTime = sdf.format(new Date());
-                    TextView cO = (TextView) findViewById(R.id.online_save_created_on);
-                    TextView lO = (TextView) findViewById(R.id.online_save_last_modified_on);
+                    TextView createdOnText = (TextView) findViewById(R.id.online_save_created_on);
+                    TextView lastModifiedText = (TextView) findViewById(R.id.online_save_last_modified_on);
 
                     // objType is 1 whenever this branch runs, so the dates are always filled here.
                     if (objType != 0) {
-                        cO.setText(localDataType.createdOn);
-                        lO.setText(currentDateandTime);
+                        createdOnText.setText(localDataType.createdOn);
+                        lastModifiedText.setText(currentDateandTime);
                     }
 
                     TextView createdByText = (TextView) findViewById(R.id.online_save_created_by);
@@ -513,23 +509,23 @@ public class OnlineSavePopupLoaded extends Activity {
                         }
                     });
 
-                    Button btn2 = (Button) myView.findViewById(R.id.online_save_button);
-                    btn2.setOnClickListener(new View.OnClickListener() {
+                    Button saveButton = (Button) myView.findViewById(R.id.online_save_button);
+                    saveButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             progressbarLayout.setVisibility(View.VISIBLE);
                             // The pin name is read from online_save_name, not from
                             // online_object_save_name as in the line and polygon handler.
                             TextView nameText= (TextView) findViewById(R.id.online_save_name);
-                            databasePropertiesDataType.featureName.add(nameText.getText().toString());
+                            databaseDataType.featureName.add(nameText.getText().toString());
                             nameText = (TextView) findViewById(R.id.online_save_owned_by);
-                            databasePropertiesDataType.featureOwnedBy.add(nameText.getText().toString());
+                            databaseDataType.featureOwnedBy.add(nameText.getText().toString());
                             nameText = (TextView) findViewById(R.id.online_save_created_by);
-                            databasePropertiesDataType.featureCreatedBy.add(nameText.getText().toString());
+                            databaseDataType.featureCreatedBy.add(nameText.getText().toString());
                             nameText = (TextView) findViewById(R.id.online_save_created_on);
-                            databasePropertiesDataType.featureCreatedOn.add(nameText.getText().toString());
+                            databaseDataType.featureCreatedOn.add(nameText.getText().toString());
                             nameText = (TextView) findViewById(R.id.online_save_last_modified_on);
-                            databasePropertiesDataType.featureLastModifiedOn.add(nameText.getText().toString());
-                            databasePropertiesDataType.featureLastModifiedBy.add(userEmail);
+                            databaseDataType.featureLastModifiedOn.add(nameText.getText().toString());
+                            databaseDataType.featureLastModifiedBy.add(userEmail);
                             nameText = (TextView) findViewById(R.id.online_save_value);
                             int val = 0;
                             try{
@@ -537,28 +533,28 @@ public class OnlineSavePopupLoaded extends Activity {
                             }catch(NumberFormatException e){
                                 System.out.print(e.getMessage());
                             }
-                            databasePropertiesDataType.featureValue.add(val);
+                            databaseDataType.featureValue.add(val);
                             nameText = (TextView) findViewById(R.id.street_address);
-                            databasePropertiesDataType.featureAddress1.add(nameText.getText().toString());
+                            databaseDataType.featureAddress1.add(nameText.getText().toString());
                             nameText = (TextView) findViewById(R.id.locality_edit_text);
-                            databasePropertiesDataType.featureAddress2.add(nameText.getText().toString());
+                            databaseDataType.featureAddress2.add(nameText.getText().toString());
                             nameText = (TextView) findViewById(R.id.state_edit_text);
-                            databasePropertiesDataType.featureAddress3.add(nameText.getText().toString());
+                            databaseDataType.featureAddress3.add(nameText.getText().toString());
                             nameText = (TextView) findViewById(R.id.country_edit_text);
-                            databasePropertiesDataType.featureAddress4.add(nameText.getText().toString());
+                            databaseDataType.featureAddress4.add(nameText.getText().toString());
                             // The pin type always comes from the spinner. It is set from kmlType
                             // when that matches one of the listed items.
                             Spinner pinType = (Spinner) findViewById(R.id.spinner_pin_type);
-                            databasePropertiesDataType.featureType.add(pinType.getSelectedItem().toString());
-                            databasePropertiesDataType.featureApproved.add(false);
+                            databaseDataType.featureType.add(pinType.getSelectedItem().toString());
+                            databaseDataType.featureApproved.add(false);
                             TextView buildingHeightText = (TextView) findViewById(R.id.property_building_height);
-                            databasePropertiesDataType.featureBuildingHeight.add(OnlineSavePopup.buildingHeight(buildingHeightText));
+                            databaseDataType.featureBuildingHeight.add(OnlineSavePopup.buildingHeight(buildingHeightText));
                             CheckBox makePublicText = (CheckBox) findViewById(R.id.makepublic_checkbox);
-                            databasePropertiesDataType.featureMakePublic.add(makePublicText.isChecked());
+                            databaseDataType.featureMakePublic.add(makePublicText.isChecked());
                             TextView commentsText = (TextView) findViewById(R.id.online_save_comments);
-                            databasePropertiesDataType.featureReason.add(commentsText.getText().toString());
-                            databasePropertiesDataType.featureApprovedBy.add("");
-                            databasePropertiesDataType.featureApprovedOn.add("");
+                            databaseDataType.featureReason.add(commentsText.getText().toString());
+                            databaseDataType.featureApprovedBy.add("");
+                            databaseDataType.featureApprovedOn.add("");
 
                             // The pin is written by its own thread type. Its callback hides the
                             // progress bar, as in the other paths.
@@ -568,7 +564,7 @@ public class OnlineSavePopupLoaded extends Activity {
                                     progressbarLayout.setVisibility(View.GONE);
                                 }
                             });
-                            Object[] object = new Object[]{databasePropertiesDataType,userCredentials,getApplicationContext()};
+                            Object[] object = new Object[]{databaseDataType,userCredentials,getApplicationContext()};
                             databaseThread.execute(object);
                             finish();
                         }
