@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 
 public class GetMyWeatherInformation extends AsyncTask<Object, String, OWMData> {
-    String googleDirectionsData = "";
+    String forecastData = "";
     ArrayList<Integer> temperature;
     ArrayList<Integer> windSpeed;
     ArrayList<String> description;
@@ -55,7 +55,7 @@ public class GetMyWeatherInformation extends AsyncTask<Object, String, OWMData> 
         try {
             // On IOException this stays at its previous value, empty on a fresh task, and that
             // value is still added to outputString below, where it parses as no forecast.
-            googleDirectionsData = downloadUrl.readUrl(url);
+            forecastData = downloadUrl.readUrl(url);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -74,12 +74,12 @@ public class GetMyWeatherInformation extends AsyncTask<Object, String, OWMData> 
         // Add the data to the summary object
         weatherInforSummary.temperatureHourly = temperature;
         // These fields are never assigned in this class, so the summary gets null lists here;
-        // parseDirections replaces them with filled lists.
+        // parseWeather replaces them with filled lists.
         weatherInforSummary.windSpeedHourly = windSpeed;
         weatherInforSummary.descriptionSeries = description;
-        // Order matters: parseDirections reads the forecast at index 0 and the current data at
+        // Order matters: parseWeather reads the forecast at index 0 and the current data at
         // index 1.
-        weatherInforSummary.outputString.add(googleDirectionsData);
+        weatherInforSummary.outputString.add(forecastData);
         weatherInforSummary.outputString.add(currentData);
         weatherInforSummary.currentWindDirection = windDirection;
 
@@ -100,7 +100,7 @@ public class GetMyWeatherInformation extends AsyncTask<Object, String, OWMData> 
 
         // Add the OWM object payload
         s.addAll(doInBackground(params).weatherInforSummary.outputString);
-        parseDirections(s);
+        parseWeather(s);
         OWMData ac = new OWMData(weatherInforSummary);
 
         // Throws NullPointerException if the task was built with a null delegate.
@@ -111,7 +111,7 @@ public class GetMyWeatherInformation extends AsyncTask<Object, String, OWMData> 
     /**
      * Parse JSON from OWM
      */
-    public void parseDirections(ArrayList<String> jsonDataList) {
+    public void parseWeather(ArrayList<String> jsonDataList) {
 
         // Expects at least two entries: the forecast JSON at 0 and the current-weather JSON at 1.
         String jsonData = jsonDataList.get(0);

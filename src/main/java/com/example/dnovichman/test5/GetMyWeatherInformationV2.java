@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 
 public class GetMyWeatherInformationV2 extends AsyncTask<Object, String, OWMData2> {
-    String googleDirectionsData = "";
+    String forecastData = "";
     ArrayList<Integer> temperature;
     ArrayList<Integer> windSpeed;
     ArrayList<String> description;
@@ -55,7 +55,7 @@ public class GetMyWeatherInformationV2 extends AsyncTask<Object, String, OWMData
         try {
             // On IOException this keeps its previous value, empty on a fresh task, and is still
             // added below, where it parses as no forecast.
-            googleDirectionsData = downloadUrl.readUrl(url);
+            forecastData = downloadUrl.readUrl(url);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -72,17 +72,17 @@ public class GetMyWeatherInformationV2 extends AsyncTask<Object, String, OWMData
 
         // Add the data to the summary object
         weatherInforSummary.temperatureHourly = temperature;
-        // These fields are never assigned here, so null is stored until parseDirections replaces
+        // These fields are never assigned here, so null is stored until parseWeather replaces
         // the lists.
         weatherInforSummary.windSpeedHourly = windSpeed;
         weatherInforSummary.descriptionSeries = description;
-        weatherInforSummary.outputString.add(googleDirectionsData);
+        weatherInforSummary.outputString.add(forecastData);
         weatherInforSummary.outputString.add(currentData);
         weatherInforSummary.currentWindDirection = windDirection;
 
         // Parsing runs on the background thread, so onPostExecute only has to hand the result
         // over.
-        parseDirections(weatherInforSummary.outputString);
+        parseWeather(weatherInforSummary.outputString);
 
         // Return object to onPostExecute
         OWMData2 owmData = new OWMData2(weatherInforSummary);
@@ -104,7 +104,7 @@ public class GetMyWeatherInformationV2 extends AsyncTask<Object, String, OWMData
     /**
      * Parse JSON from OWM
      */
-    public void parseDirections(ArrayList<String> jsonDataList) {
+    public void parseWeather(ArrayList<String> jsonDataList) {
 
         // Expects the forecast JSON at index 0 and the current-weather JSON at index 1.
         String jsonData = jsonDataList.get(0);

@@ -46,7 +46,7 @@ public class NavigationDirectionPopup extends Activity {
         distanceText.setText(String.format( "%.1f", convertDistance(totalDistance)));
 
         TextView timeText = (TextView) findViewById(R.id.nav_total_time_val);
-        timeText.setText(String.valueOf(msToStr((long)totalTime)));
+        timeText.setText(String.valueOf(secondsToStr((long)totalTime)));
 
         TextView paidText = (TextView) findViewById(R.id.nav_source_val);
 
@@ -67,13 +67,13 @@ public class NavigationDirectionPopup extends Activity {
         });
     }
     // Splits a duration given in seconds into hours, minutes and seconds
-    private String msToStr(long t)
+    private String secondsToStr(long t)
     {
 
         // 3725 seconds gives h=1, then 125 left gives m=2 and s=5.
-        int h = modulo(60 * 60, (int)t);
+        int h = quotient(60 * 60, (int)t);
         int resM = (int)t - h * 60 * 60;
-        int m = modulo(60, resM);
+        int m = quotient(60, resM);
         int s = resM - m * 60;
 
         return "h: "+h+" m: "+m+" s: "+s;
@@ -81,11 +81,9 @@ public class NavigationDirectionPopup extends Activity {
     /**
      * Returns n/m with integer division, truncating toward zero; m must not be 0.
      */
-    public int modulo(int m, int n)
+    public int quotient(int m, int n)
     {
-        double mult  = n/m;
-        long l = (long)mult;
-        return (int)l;
+        return n/m;
     }
 
     /**
