@@ -33,8 +33,8 @@ public class GeoConfigHandler {
         DistrictStructureDefinition districtDefinitions = new DistrictStructureDefinition();
         File sdCard = Environment.getExternalStorageDirectory();
         directory = new File(sdCard.toString() + "/PaM");
-        File gpxfile = new File(directory + "/geometries.json");
-        if (!gpxfile.exists()) {
+        File geometriesFile = new File(directory + "/geometries.json");
+        if (!geometriesFile.exists()) {
             directory.mkdirs();
             DistrictStructure ds = new DistrictStructure();
             districtDefinitions = ds.initialiseWithSL();
@@ -90,17 +90,17 @@ public class GeoConfigHandler {
         // FileWriter with false truncates any earlier content.
         File sdCard = Environment.getExternalStorageDirectory();
         File orDirectory = new File(sdCard.toString() + "/PaM");
-        File gpxfile = new File(orDirectory + "/geometries.json");
-        boolean fileExists = gpxfile.exists();
+        File geometriesFile = new File(orDirectory + "/geometries.json");
+        boolean fileExists = geometriesFile.exists();
         if (!fileExists) {
             try {
-                gpxfile.createNewFile();
+                geometriesFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
         // The writer is closed even when the write fails.
-        try (BufferedWriter bw = new BufferedWriter(new FileWriter(gpxfile, false))) {
+        try (BufferedWriter bw = new BufferedWriter(new FileWriter(geometriesFile, false))) {
             bw.append(jsonObject.toString());
         } catch (IOException e) {
             e.printStackTrace();
@@ -115,8 +115,8 @@ public class GeoConfigHandler {
      */
     public DistrictStructureDefinition readConfig(Context ctx, DistrictStructureDefinition districtStructureDefinition) {
         File sdCard = Environment.getExternalStorageDirectory();
-        File gpxfile = new File(sdCard.toString() + "/PaM");
-        String filePath = gpxfile + "/geometries.json";
+        File pamDirectory = new File(sdCard.toString() + "/PaM");
+        String filePath = pamDirectory + "/geometries.json";
         File file = new File(filePath);
         String buffer;
         try (InputStream is = ctx.getContentResolver().openInputStream(Uri.fromFile(file))) {

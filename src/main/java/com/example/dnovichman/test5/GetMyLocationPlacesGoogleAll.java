@@ -44,12 +44,12 @@ public class GetMyLocationPlacesGoogleAll extends AsyncTask<Object, String, Near
 
 
     @Override
-    protected NearbyPlaces doInBackground(Object... Objects) {
+    protected NearbyPlaces doInBackground(Object... objects) {
         // The arguments are read by position: the map, the user credentials, then the GPS
         // location. Passing them in another order fails at the cast with a ClassCastException.
-        mMap = (GoogleMap) Objects[0];
-        userCredentials = (UserCredentials) Objects[1];
-        myGPSLocation = (LatLng) Objects[2];
+        mMap = (GoogleMap) objects[0];
+        userCredentials = (UserCredentials) objects[1];
+        myGPSLocation = (LatLng) objects[2];
 
         DownloadUrl downloadUrl = new DownloadUrl();
         FileHandler fileHandler = new FileHandler();

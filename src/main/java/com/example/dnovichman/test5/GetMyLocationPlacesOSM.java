@@ -45,15 +45,15 @@ public class GetMyLocationPlacesOSM extends AsyncTask<Object, String, SearchedPl
 
 
     @Override
-    protected SearchedPlaceDataOSM doInBackground(Object... Objects)
+    protected SearchedPlaceDataOSM doInBackground(Object... objects)
     {
         // The arguments are read by position: the map, the URL, the searchType, the GPS location,
         // then the progress bar layout.
-        mMap = (GoogleMap) Objects[0];
-        url = (String) Objects[1];
-        searchType = (String) Objects[2];
-        myGPSLocation = (LatLng) Objects[3];
-        progressbarLayout = (LinearLayout) Objects[4];
+        mMap = (GoogleMap) objects[0];
+        url = (String) objects[1];
+        searchType = (String) objects[2];
+        myGPSLocation = (LatLng) objects[3];
+        progressbarLayout = (LinearLayout) objects[4];
         // This changes view visibility from the background thread.
         progressbarLayout.setVisibility(View.VISIBLE);
 

@@ -35,56 +35,56 @@ public class ProgramColours  {
      */
     public String Type2DToColourGoogle(String type) {
         String hexColor;
-        int outString, red, green, blue, alpha;
+        int colour, red, green, blue, alpha;
 
         if (type.contains("Hospital"))
-            outString = hospitalColour;
+            colour = hospitalColour;
         else if (type.contains("Residential"))
-            outString = residentialColour;
+            colour = residentialColour;
         else if (type.contains("Restricted"))
-            outString = restrictedColour;
+            colour = restrictedColour;
         else if (type.contains("Apartments"))
-            outString = apartmentColour;
+            colour = apartmentColour;
         else if (type.contains("Business"))
-            outString = businessColour;
+            colour = businessColour;
         else if (type.contains("Police"))
-            outString = policeColour;
+            colour = policeColour;
         else if (type.contains("Restaurant"))
-            outString = restaurantColour;
+            colour = restaurantColour;
         else if (type.contains("School"))
-            outString = schoolColour;
+            colour = schoolColour;
         else if (type.contains("National"))
-            outString = nationalParksColour;
+            colour = nationalParksColour;
         else if (type.contains("Petrol"))
-            outString = petrolColour;
+            colour = petrolColour;
         else if (type.contains("Church"))
-            outString = churchColour;
+            colour = churchColour;
         else if (type.contains("Mosque"))
-            outString = mosqueColour;
+            colour = mosqueColour;
         else if (type.contains("Bank"))
-            outString = bankColour;
+            colour = bankColour;
         else if (type.contains("Hotel"))
-            outString = hotelColour;
+            colour = hotelColour;
         else if (type.contains("Pharmacy"))
-            outString = pharmacyColour;
+            colour = pharmacyColour;
         else if (type.contains("Library"))
-            outString = libraryColour;
+            colour = libraryColour;
         else if (type.contains("Market"))
-            outString = marketColour;
+            colour = marketColour;
         else
-            outString = residentialColour;
+            colour = residentialColour;
 
         // Swap the red and blue channels
-        red = Color.red(outString);
-        green = Color.green(outString);
-        blue = Color.blue(outString);
-        alpha = Color.alpha(outString);
+        red = Color.red(colour);
+        green = Color.green(colour);
+        blue = Color.blue(colour);
+        alpha = Color.alpha(colour);
         // Red and blue swap places so the hex below reads in blue-green-red order.
-        outString = Color.argb(alpha, blue, green, red);
+        colour = Color.argb(alpha, blue, green, red);
 
         // Masking drops alpha, so the result is always "FF" plus six hex digits, fully opaque
         // whatever alpha the colour had; hospitalColour gives "FFF7FF00".
-        hexColor = String.format("%06X", (0xFFFFFF & outString));
+        hexColor = String.format("%06X", (0xFFFFFF & colour));
 
         return "FF"+hexColor;
     }
