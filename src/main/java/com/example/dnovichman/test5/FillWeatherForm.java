@@ -94,9 +94,9 @@ public class FillWeatherForm extends Activity {
         }
         tempText.setText(String.valueOf(currentTemperature));
 
-        TextView speedTextst = (TextView) findViewById(R.id.wind_speed);
+        TextView windSpeedValueText = (TextView) findViewById(R.id.wind_speed);
         // Wind speed arrives in m/s and is converted for display, then truncated to an int.
-        speedTextst.setText(String.valueOf((int) convertSpeeds(currentWindSpeed)));
+        windSpeedValueText.setText(String.valueOf((int) convertSpeeds(currentWindSpeed)));
 
         TextView humidityText = (TextView) findViewById(R.id.humidity);
         humidityText.setText(String.valueOf(humidity));
@@ -111,7 +111,7 @@ public class FillWeatherForm extends Activity {
         futureDescription= (TextView) findViewById(R.id.future_time_description_value);
 
         GraphView graphTemp = (GraphView) findViewById(R.id.temperature_graph);
-        LineGraphSeries<DataPoint> series1 = new LineGraphSeries<DataPoint>();
+        LineGraphSeries<DataPoint> seriesTemperature = new LineGraphSeries<DataPoint>();
         GraphView graphWindSpeed = (GraphView) findViewById(R.id.windspeed_graph);
         LineGraphSeries<DataPoint> seriesWindSpeed = new LineGraphSeries<DataPoint>();
 
@@ -122,17 +122,17 @@ public class FillWeatherForm extends Activity {
             for (int i = 0; i < hourlyTemp.size(); i++) {
                 // The x value is i*4, meaning hour offsets 0, 4, 8 and so on. The tap handlers
                 // divide by 4 to recover i, so this step must match theirs.
-                series1.appendData(new DataPoint(i*4, unitsConverter.centigradeToFareinheit(hourlyTemp.get(i))), true, hourlyTemp.size());
+                seriesTemperature.appendData(new DataPoint(i*4, unitsConverter.centigradeToFareinheit(hourlyTemp.get(i))), true, hourlyTemp.size());
                 seriesWindSpeed.appendData(new DataPoint(i*4, convertSpeeds((double) hourlyWindspeed.get(i))), true, hourlyWindspeed.size());
             }
         } else {
             for (int i = 0; i < hourlyTemp.size(); i++) {
-                series1.appendData(new DataPoint(i*4, hourlyTemp.get(i)), true, hourlyTemp.size());
+                seriesTemperature.appendData(new DataPoint(i*4, hourlyTemp.get(i)), true, hourlyTemp.size());
                 seriesWindSpeed.appendData(new DataPoint(i*4, convertSpeeds((double) hourlyWindspeed.get(i))), true, hourlyWindspeed.size());
             }
         }
 
-        graphTemp.addSeries(series1);
+        graphTemp.addSeries(seriesTemperature);
         graphTemp.setTitle("Temperature ("+weatherText+") "+ "hours from midnight" );
 
         graphWindSpeed.addSeries(seriesWindSpeed);
@@ -153,7 +153,7 @@ public class FillWeatherForm extends Activity {
             }
         });
 
-        series1.setOnDataPointTapListener(new OnDataPointTapListener() {
+        seriesTemperature.setOnDataPointTapListener(new OnDataPointTapListener() {
             @Override
             public void onTap(Series series, DataPointInterface dataPoint) {
                 int x= (int) dataPoint.getX();

@@ -84,19 +84,19 @@ public class MyLocation extends Activity
         else
             closestHospDist.setText("");
 
-        String addressStress="";
+        String addressString="";
         // Null and empty address lists both leave the address field as an empty string; only the
         // first line of the first address is shown.
         if(localAddress!=null)
         {
             if(!localAddress.isEmpty())
             {
-                addressStress = localAddress.get(0).getAddressLine(0);
+                addressString = localAddress.get(0).getAddressLine(0);
                 Log.i("Add 1", "onCreate: "+localAddress.get(0).getAddressLine(0));
             }
         }
         TextView addressText= (TextView) findViewById(R.id.mylocation_approximate_address);
-        addressText.setText(addressStress);
+        addressText.setText(addressString);
 
         TextView closestSchoolText= (TextView) findViewById(R.id.closest_school_name);
         closestSchoolText.setText(closestSchoolName);

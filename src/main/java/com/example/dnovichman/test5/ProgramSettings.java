@@ -274,9 +274,9 @@ public class ProgramSettings extends Activity {
                 String email =  emailText.getText().toString();
                 mps.putExtra("UserCredentialsEmail", email);
 
-                TextView accontType =  (TextView) findViewById(R.id.settings_account_type);
-                String accontTypeText =  accontType.getText().toString();
-                mps.putExtra("UserCredentialsAccountType", accontTypeText);
+                TextView accountType =  (TextView) findViewById(R.id.settings_account_type);
+                String accountTypeText =  accountType.getText().toString();
+                mps.putExtra("UserCredentialsAccountType", accountTypeText);
 
                 Spinner district =  (Spinner) findViewById(R.id.spinner_district);
                 String districtText =  district.getSelectedItem().toString();
@@ -318,8 +318,8 @@ public class ProgramSettings extends Activity {
                mps.putExtra("SearchRadius", searchRadius);
 
                 CheckBox useMeasurementMarkersCheckBox = findViewById(R.id.set_measurement_markets);
-                boolean useMeasVserion = useMeasurementMarkersCheckBox.isChecked();
-                mps.putExtra("ShowMeasurementMarkers", useMeasVserion);
+                boolean useMeasurementMarkers = useMeasurementMarkersCheckBox.isChecked();
+                mps.putExtra("ShowMeasurementMarkers", useMeasurementMarkers);
 
                 CheckBox showMapScaleCheckBox = findViewById(R.id.set_map_scale);
                 boolean showMapScale = showMapScaleCheckBox.isChecked();

@@ -66,7 +66,7 @@ public class PropertiesActivity extends Activity {
         String localName = "";
         double localArea = 0;
         double propertyValue = 0;
-        String propertyAPprovedOn = "";
+        String approvedOn = "";
         String propertyOwnedBy = "";
 
         // The lists are parallel and indexed like polygonIDs, so every one must be at least that
@@ -75,7 +75,7 @@ public class PropertiesActivity extends Activity {
         for (int i = 0; i < polygonIDs.size(); i++) {
             if (polygonIDs.get(i).equals(curPolygonId)) {
                 localName = polygonAddress.get(i);
-                propertyAPprovedOn = propertyApprovedOn.get(i);
+                approvedOn = propertyApprovedOn.get(i);
                 localArea = polygonAreas.get(i);
                 propertyValue = propertyValues.get(i);
                 propertyOwnedBy = propertyOwner.get(i);
@@ -87,8 +87,8 @@ public class PropertiesActivity extends Activity {
         nameText.setText(localName);
 
         // Display approval date
-        TextView reasonText = (TextView) findViewById(R.id.property_approved_on);
-        reasonText.setText(propertyAPprovedOn);
+        TextView approvedOnText = (TextView) findViewById(R.id.property_approved_on);
+        approvedOnText.setText(approvedOn);
 
         // Display value
         TextView valueText = (TextView) findViewById(R.id.property_value_amount);

@@ -294,7 +294,7 @@ public class RestrictedAreas extends Activity {
 			String local_comments ="";
 			String localPropertyType = ""; 
 			int tempvalueProperties = 0;
-			boolean approveFalse = false;
+			boolean approved = false;
 		    
 			// property lists are indexed after the restricted objects
 			for(int k=numRestrictedObjects; k<polygonIDs.size(); k++){
@@ -310,7 +310,7 @@ public class RestrictedAreas extends Activity {
 							// is never used, because the area shown is recalculated from the
 							// coordinates.
 							double area=  polygonAreas.get(k-numRestrictedObjects);
-							approveFalse = propertyApproved.get(k-numRestrictedObjects);
+							approved = propertyApproved.get(k-numRestrictedObjects);
 							local_owner = propertyLastOwnedBy.get(k-numRestrictedObjects);
 							local_comments = propertyComments.get(k-numRestrictedObjects);
 							localPropertyType = propertyType.get(k-numRestrictedObjects); 
@@ -328,11 +328,11 @@ public class RestrictedAreas extends Activity {
 			ArrayList<Double> lats = new ArrayList<Double>(arrayLatProperties.get(polygonID-numRestrictedObjects));
 			
 			
-			double args = geometricCalculations.calculateArea(lats, lons);
+			double propertyArea = geometricCalculations.calculateArea(lats, lons);
 			// The acre figure comes from the raw metre area, so it does not depend on the user's
 			// preferred unit.
-			float areaAcre = unitConverter.meterToAcre((float)args);
-			double localArea = convertAreas(args);
+			float areaAcre = unitConverter.meterToAcre((float)propertyArea);
+			double localArea = convertAreas(propertyArea);
 			int perimeterProperties = (int)convertDistance(geometricCalculations.calculatePerimeter(lats, lons));
 		
 			ArrayList<Double> altitudeList = new ArrayList<Double>();
@@ -354,8 +354,8 @@ public class RestrictedAreas extends Activity {
 			TextView nameText = (TextView)findViewById(R.id.street_address);
 			nameText.setText(tempName);
 			
-			TextView reasonText = (TextView)findViewById(R.id.property_approved_on);
-			reasonText.setText(approve_on);	
+			TextView approvedOnText = (TextView)findViewById(R.id.property_approved_on);
+			approvedOnText.setText(approve_on);	
 			
 			TextView valueText = (TextView)findViewById(R.id.property_value_amount);
 			
@@ -387,7 +387,7 @@ public class RestrictedAreas extends Activity {
 			
 			
 			CheckBox checkBox = (CheckBox)findViewById(R.id.properties_approved_checkbox);
-			checkBox.setChecked(approveFalse);
+			checkBox.setChecked(approved);
 			
 			// keep the approval checkbox read-only by undoing every click
 			checkBox.setOnClickListener(new View.OnClickListener() {
@@ -409,7 +409,7 @@ public class RestrictedAreas extends Activity {
 			 // user. Deletion is offered only to that creator, and only while the property is
 			 // unapproved.
 			 int test = created_by.trim().replaceAll(" ", "").compareTo(currentUser);
-			 if(test == 0 && !approveFalse){
+			 if(test == 0 && !approved){
 				
 				 canDelete = true;
 			 }
