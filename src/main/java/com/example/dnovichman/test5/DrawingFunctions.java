@@ -351,7 +351,7 @@ public class DrawingFunctions
             polygonOptions.fillColor(Color.argb(30, 255, 165, 0));
         }
 
-        polygonOptions.strokeWidth((float)(1.2));
+        polygonOptions.strokeWidth(1.2f);
 
         final LatLng curr_local = new LatLng(getMean(LoadedLocalMapData.latitude), getMean(LoadedLocalMapData.longitude));
 
@@ -462,7 +462,7 @@ public class DrawingFunctions
             }
 
         }
-        polygonOptions.strokeWidth((float)(1.2));
+        polygonOptions.strokeWidth(1.2f);
 
         final Polygon polygon = mMap.addPolygon(polygonOptions);
         polygon.setClickable(true);
@@ -644,7 +644,7 @@ public class DrawingFunctions
         markerOptions.draggable(true);
         markerOptions.title(description);
         Marker marker = mMap.addMarker(markerOptions);
-        return (marker);
+        return marker;
     }
 
     /**
@@ -661,7 +661,7 @@ public class DrawingFunctions
         markerOptions.draggable(true);
         markerOptions.title(description);
         Marker marker = mMap.addMarker(markerOptions);
-        return (marker);
+        return marker;
     }
 
     /**
@@ -708,7 +708,7 @@ public class DrawingFunctions
      * cap of 21 in getBoundsZoomLevel clips.
      */
     private static double zoom(double mapPx, double worldPx, double fraction) {
-        return (double)Math.log(mapPx / worldPx / fraction) / Math.log(2);
+        return Math.log(mapPx / worldPx / fraction) / Math.log(2);
     }
 
     /**

@@ -263,7 +263,7 @@ public class FileHandler {
             Document doc = Jsoup.parse(row_new, "", Parser.xmlParser());
             Element e = doc.select("LineString").select("coordinates").first();
             Elements e3 = doc.select("Placemark").select("SchemaData");
-            String schemaString = e3.html().toString();
+            String schemaString = e3.html();
             List<String> test4 = Arrays.asList(schemaString.split("</SimpleData>"));
             localDataType = extractSchema(schemaString);
 
@@ -286,7 +286,7 @@ public class FileHandler {
 
             // Add Line Strings
             for (Element element : doc.select("LineString").select("coordinates")) {
-                List<String> coordinateItems = new ArrayList<>(Arrays.asList(element.text().toString().split(" ")));
+                List<String> coordinateItems = new ArrayList<>(Arrays.asList(element.text().split(" ")));
                 if(coordinateItems.size()>0) {
                     localDataType.type = 2;
                     localDataType.latitude = new ArrayList<Double>();
@@ -433,7 +433,7 @@ public class FileHandler {
         Document doc = Jsoup.parse(row_new, "", Parser.xmlParser());
         Element e = doc.select("LineString").select("coordinates").first();
         Elements e3 = doc.select("Placemark").select("SchemaData");
-        String schemaString = e3.html().toString();
+        String schemaString = e3.html();
         List<String> test4 = Arrays.asList(schemaString.split("</SimpleData>"));
         // extractSchema builds a fresh object, so the coordinate lists and type are set only after
         // this assignment.
@@ -459,7 +459,7 @@ public class FileHandler {
 
         // Add Line Strings
         for (Element element : doc.select("LineString").select("coordinates")) {
-            List<String> coordinateItems = new ArrayList<>(Arrays.asList(element.text().toString().split(" ")));
+            List<String> coordinateItems = new ArrayList<>(Arrays.asList(element.text().split(" ")));
             if (coordinateItems.size() > 0) {
                 localDataType.type = 2;
                 localDataType.latitude = new ArrayList<Double>();

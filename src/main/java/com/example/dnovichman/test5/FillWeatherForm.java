@@ -62,7 +62,7 @@ public class FillWeatherForm extends Activity {
         } else if (userCredentials.UserPreferredTemperatureUnit.compareTo("Farenheit")==0){
             weatherText="F";
         }
-        temperature_name_text.setText(String.valueOf("Temperature ("+weatherText+"):"));
+        temperature_name_text.setText("Temperature ("+weatherText+"):");
         TextView wind_speed_text =(TextView) findViewById(R.id.wind_speed_text);
         // choosing the wind speed unit label for the preferred length unit
         if (userCredentials.userPreferredLengthUnit.compareTo("km")==0){
@@ -74,7 +74,7 @@ public class FillWeatherForm extends Activity {
         } else if (userCredentials.userPreferredLengthUnit.compareTo("mi")==0){
             speedText="mi/h";
         }
-        wind_speed_text.setText(String.valueOf("Wind speed ("+speedText+"):"));
+        wind_speed_text.setText("Wind speed ("+speedText+"):");
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);

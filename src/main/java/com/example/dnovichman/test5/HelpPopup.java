@@ -36,7 +36,7 @@ public class HelpPopup extends Activity {
         int width = dm.widthPixels;
         int height = dm.heightPixels;
         // Full screen width and 99% of its height, so the popup almost covers the display.
-        getWindow().setLayout((int) (width), (int) (height * .99));
+        getWindow().setLayout(width, (int) (height * .99));
 
         // The close button must exist in help_popup, otherwise setOnClickListener throws
         // NullPointerException.

@@ -102,7 +102,7 @@ public class LocalSavePopup extends Activity {
             setContentView(R.layout.local_save_address);
 
             TextView value_text_name = (TextView) findViewById(R.id.value_text_name);
-            value_text_name.setText(String.valueOf("Value (" + (userCredentials.currency) + "):"));
+            value_text_name.setText("Value (" + userCredentials.currency + "):");
 
             // pageType records which layout is showing; the later branches and the save handler
             // test pageType rather than objType.
@@ -157,13 +157,13 @@ public class LocalSavePopup extends Activity {
 
             // Length text
             TextView length_text = (TextView) findViewById(R.id.length_text);
-            length_text.setText(String.valueOf("Length (" + userCredentials.userPreferredLengthUnit + "):"));
+            length_text.setText("Length (" + userCredentials.userPreferredLengthUnit + "):");
 
             TextView area_text = (TextView) findViewById(R.id.area_text_name);
-            area_text.setText(String.valueOf("Area (" + userCredentials.userPreferredLengthUnit + "^2):"));
+            area_text.setText("Area (" + userCredentials.userPreferredLengthUnit + "^2):");
 
             TextView value_text_name = (TextView) findViewById(R.id.value_text_name);
-            value_text_name.setText(String.valueOf("Value (" + userCredentials.currency + "):"));
+            value_text_name.setText("Value (" + userCredentials.currency + "):");
 
             // The first point is appended only for plots. lats and lons are the same list objects,
             // so the perimeter and area below include the closing edge. An empty list throws here.
@@ -324,9 +324,9 @@ public class LocalSavePopup extends Activity {
                                                          // The writer is closed whether or not the write succeeds.
                                                          try (BufferedWriter writer = new BufferedWriter(new FileWriter(directory))) {
                                                              writer.write(contentFile.toString());
-                                                             (Toast.makeText(LocalSavePopup.this, "File successfully saved locally.", Toast.LENGTH_LONG)).show();
+                                                             Toast.makeText(LocalSavePopup.this, "File successfully saved locally.", Toast.LENGTH_LONG).show();
                                                          } catch (Exception e) {
-                                                             (Toast.makeText(LocalSavePopup.this, "File not saved.", Toast.LENGTH_LONG)).show();
+                                                             Toast.makeText(LocalSavePopup.this, "File not saved.", Toast.LENGTH_LONG).show();
                                                              e.printStackTrace();
                                                          }
                                                          finish();
@@ -449,9 +449,9 @@ public class LocalSavePopup extends Activity {
                                                   // Saving the file
                                                   try (BufferedWriter writer = new BufferedWriter(new FileWriter(directory))) {
                                                       writer.write(contentFile.toString());
-                                                      (Toast.makeText(LocalSavePopup.this, "File successfully saved locally.", Toast.LENGTH_LONG)).show();
+                                                      Toast.makeText(LocalSavePopup.this, "File successfully saved locally.", Toast.LENGTH_LONG).show();
                                                   } catch (Exception e) {
-                                                      (Toast.makeText(LocalSavePopup.this, "File not saved.", Toast.LENGTH_LONG)).show();
+                                                      Toast.makeText(LocalSavePopup.this, "File not saved.", Toast.LENGTH_LONG).show();
                                                       e.printStackTrace();
                                                   }
 

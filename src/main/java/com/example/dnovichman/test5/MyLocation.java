@@ -39,16 +39,16 @@ public class MyLocation extends Activity
         String closestHospitalName = intent.getStringExtra("ClosestHospitalName");
         // A missing distance extra reads as 0, which shows as "0" rather than blank; only an
         // infinite value blanks the field.
-        double closestHospitalDistance = (double)intent.getDoubleExtra("ClosestHospitalDistance",0);
+        double closestHospitalDistance = intent.getDoubleExtra("ClosestHospitalDistance",0);
         String closestSchoolName = intent.getStringExtra("ClosestSchoolName");
-        double closestSchoolDistance = (double)intent.getDoubleExtra("ClosestSchoolDistance",0);
+        double closestSchoolDistance = intent.getDoubleExtra("ClosestSchoolDistance",0);
         String closestPoliceStationName = intent.getStringExtra("ClosestPoliceStationName");
-        double closestPoliceStationDistance = (double)intent.getDoubleExtra("ClosestPoliceStationDistance",0);
+        double closestPoliceStationDistance = intent.getDoubleExtra("ClosestPoliceStationDistance",0);
         String closestRestaurantName = intent.getStringExtra("ClosestRestaurantName");
-        double closestRestaurantDistance = (double)intent.getDoubleExtra("ClosestRestaurantDistance",0);
+        double closestRestaurantDistance = intent.getDoubleExtra("ClosestRestaurantDistance",0);
 
         // Shown as a raw integer with no scaling.
-        int gpsQuality = (int)intent.getIntExtra("GPSQuality",0);
+        int gpsQuality = intent.getIntExtra("GPSQuality",0);
         List<Address> localAddress=(List<Address>) intent.getSerializableExtra("ClosestAddress");
         DisplayMetrics dm = new DisplayMetrics();
         // Screen size is read here so the window can be sized to 99% of it once the layout is set.

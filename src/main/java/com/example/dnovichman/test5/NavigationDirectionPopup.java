@@ -19,8 +19,8 @@ public class NavigationDirectionPopup extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        double totalDistance = (double)intent.getDoubleExtra("TotalDistance",0);
-        double totalTime=(double)intent.getDoubleExtra("TotalTime",0);
+        double totalDistance = intent.getDoubleExtra("TotalDistance",0);
+        double totalTime=intent.getDoubleExtra("TotalTime",0);
         int paidVersion = intent.getIntExtra("SearchDataBaseType",0);
         // Replaces the "km" default; a missing extra leaves null and convertDistance then throws.
         distanceUnit = intent.getStringExtra("LengthUnit");
@@ -46,7 +46,7 @@ public class NavigationDirectionPopup extends Activity {
         distanceText.setText(String.format( "%.1f", convertDistance(totalDistance)));
 
         TextView timeText = (TextView) findViewById(R.id.nav_total_time_val);
-        timeText.setText(String.valueOf(secondsToStr((long)totalTime)));
+        timeText.setText(secondsToStr((long)totalTime));
 
         TextView paidText = (TextView) findViewById(R.id.nav_source_val);
 

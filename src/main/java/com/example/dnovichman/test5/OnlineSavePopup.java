@@ -82,7 +82,7 @@ public class OnlineSavePopup extends Activity {
 
         // Object codes: 1 is a pin, 2 is a line or path, 3 is a land property. Any other value
         // with points present leaves pageType at 0 without setting a layout.
-        final int objType = (int) intent.getExtras().getInt("CreatedObject");
+        final int objType = intent.getExtras().getInt("CreatedObject");
         // This address from the intent is the fallback. Each geocoder call below replaces it only
         // when the lookup succeeds.
         List<Address> localAddress = (List<Address>) intent.getExtras().getSerializable("Address");
@@ -114,7 +114,7 @@ public class OnlineSavePopup extends Activity {
                 createdByText.setText(userEmail);
 
                 TextView value_text_name = (TextView) findViewById(R.id.value_text_name);
-                value_text_name.setText(String.valueOf("Value (" + userCredentials.currency + "):"));
+                value_text_name.setText("Value (" + userCredentials.currency + "):");
 
                 Spinner dropdown_pin_type = (Spinner)findViewById(R.id.spinner_pin_type);
                 String[] items_pin_type = new String[]{"Residential", "Apartments", "Business", "Bar/Restaurant", "Restricted", "Hospital", "Police Station", "School", "National Park", "Bank", "Church", "Mosque", "Petrol Station", "Library", "Pharmacy", "Hotel", "Market"};
@@ -150,7 +150,7 @@ public class OnlineSavePopup extends Activity {
                     area_text.setText("Area (" + userCredentials.userPreferredLengthUnit + "^2):");
 
                     TextView value_text_name = (TextView) findViewById(R.id.value_text_name);
-                    value_text_name.setText(String.valueOf("Value (" + userCredentials.currency + "):"));
+                    value_text_name.setText("Value (" + userCredentials.currency + "):");
                 }
                 else if (objType == 3) {
                     setContentView(R.layout.online_save_object_land);
@@ -162,10 +162,10 @@ public class OnlineSavePopup extends Activity {
                     area_text.setText("Area (" + userCredentials.userPreferredLengthUnit + "^2):");
 
                     TextView value_text_name = (TextView) findViewById(R.id.value_text_name);
-                    value_text_name.setText(String.valueOf("Value (" + userCredentials.currency + "):"));
+                    value_text_name.setText("Value (" + userCredentials.currency + "):");
 
                     TextView buildingHeight_Text = (TextView) findViewById(R.id.height_text);
-                    buildingHeight_Text.setText(String.valueOf("Building height (" + userCredentials.userPreferredLengthUnit + "):"));
+                    buildingHeight_Text.setText("Building height (" + userCredentials.userPreferredLengthUnit + "):");
 
                 }
 
@@ -383,7 +383,7 @@ public class OnlineSavePopup extends Activity {
                         databaseDataType.featureMakePublic.add(makePublicText.isChecked());
                     }
                     else {//line
-                        databaseDataType.featureBuildingHeight.add((float) 0);
+                        databaseDataType.featureBuildingHeight.add(0F);
                         // Paths have no height and are always saved as public.
                         databaseDataType.featureMakePublic.add(true); //default for path
                     }

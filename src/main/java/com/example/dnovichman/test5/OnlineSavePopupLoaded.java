@@ -140,7 +140,7 @@ public class OnlineSavePopupLoaded extends Activity {
                         currentText.setText(localDataType.createdBy);
 
                         TextView currencyText = (TextView) findViewById(R.id.value_text_name);
-                        currencyText.setText(String.valueOf("Value (" + userCredentials.currency + "):"));
+                        currencyText.setText("Value (" + userCredentials.currency + "):");
 
                         TextView nameText = (TextView) findViewById(R.id.online_save_name);
                         nameText.setText(localDataType.name);
@@ -188,7 +188,7 @@ public class OnlineSavePopupLoaded extends Activity {
                             TextView areaText = (TextView) findViewById(R.id.area_text);
                             areaText.setText("Area (" + userCredentials.userPreferredLengthUnit + "^2):");
                             TextView currencyText = (TextView) findViewById(R.id.value_text_name);
-                            currencyText.setText(String.valueOf("Value (" + userCredentials.currency + "):"));
+                            currencyText.setText("Value (" + userCredentials.currency + "):");
                             //Initial text populating:
 
                             TextView nameText = (TextView) findViewById(R.id.online_object_save_name);
@@ -210,9 +210,9 @@ public class OnlineSavePopupLoaded extends Activity {
                             TextView areaText = (TextView) findViewById(R.id.area_text);
                             areaText.setText("Area (" + userCredentials.userPreferredLengthUnit + "^2):");
                             TextView currencyText = (TextView) findViewById(R.id.value_text_name);
-                            currencyText.setText(String.valueOf("Value (" + userCredentials.currency + "):"));
+                            currencyText.setText("Value (" + userCredentials.currency + "):");
                             TextView buildingHeightText = (TextView) findViewById(R.id.height_text);
-                            buildingHeightText.setText(String.valueOf("Building height (" + userCredentials.userPreferredLengthUnit + "):"));
+                            buildingHeightText.setText("Building height (" + userCredentials.userPreferredLengthUnit + "):");
                             //Initial text populating:
                             TextView nameText = (TextView) findViewById(R.id.online_object_save_name);
                             nameText.setText(localDataType.name);

@@ -145,7 +145,7 @@ public class RestrictedAreas extends Activity {
 		area_text.setText("Area ("+userCredentials.userPreferredLengthUnit+"^2):");
 		
 		TextView value_text_name = (TextView)findViewById(R.id.value_text_name);
-		value_text_name.setText(""+"Value ("+userCredentials.currency+"):");
+		value_text_name.setText("Value ("+userCredentials.currency+"):");
 		
 		
 		// The coordinates are copied so the calculations cannot change the lists held in the
@@ -274,10 +274,10 @@ public class RestrictedAreas extends Activity {
 			area_text.setText("Area ("+userCredentials.userPreferredLengthUnit+"^2):");
 			
 			TextView value_text_name = (TextView)findViewById(R.id.value_text_name);
-			value_text_name.setText(""+"Value ("+userCredentials.currency+"):");
+			value_text_name.setText("Value ("+userCredentials.currency+"):");
 			
 			TextView buildingHeight_text_name = (TextView)findViewById(R.id.height_text);
-			buildingHeight_text_name.setText(String.valueOf("Building height ("+userCredentials.userPreferredLengthUnit+"):"));
+			buildingHeight_text_name.setText("Building height ("+userCredentials.userPreferredLengthUnit+"):");
 			
 			
 			ArrayList<ArrayList<Double>> propertyAltitudes = (ArrayList<ArrayList<Double>>) mps.getSerializableExtra("propertyAlt");
