@@ -121,8 +121,7 @@ public class ConfigeFileHandler {
 
     public UserCredentials readConfig(Context context, UserCredentials userCredentials)
     {
-        UserCredentials usr = userCredentials;
-        usr.userEmail=getEmailAddress(context);
+        userCredentials.userEmail=getEmailAddress(context);
         File path = Environment.getExternalStorageDirectory();
         File dir= new File(path + "/PaM");
         String filePath =dir+"/config.json";
@@ -145,32 +144,32 @@ public class ConfigeFileHandler {
         }
         catch (IOException ex) {
             ex.printStackTrace();
-            return usr;
+            return userCredentials;
         }
 
         try
         {
             JSONObject jsonObject = new JSONObject(json);
-            usr.userSharePosition=jsonObject.getBoolean("UseSharePosition");
-            usr.searchRadius=jsonObject.getInt("SearchRadius");
-            usr.userGPSAccuracy=jsonObject.getInt("UserCredentialsGPSAccuracy");
-            usr.userAccountType=jsonObject.getString("UserCredentialsAccountType");
-            usr.userPreferredLengthUnit=jsonObject.getString("UserCredentialsPreferredLengthUnit");
-            usr.UserPreferredTemperatureUnit=jsonObject.getString("UserCredentialsPrefferedTemperatureUnit");
-            usr.map_type_counter=jsonObject.getInt("MapType");
-            usr.showMapScale=jsonObject.getBoolean("ShowMapScale");
-            usr.userDistrict=jsonObject.getString("UserDistrict");
-            usr.userCountry=jsonObject.getString("UserCountry");
-            usr.currency=jsonObject.getString("UserCurrency");
-            usr.searchDatabaseType=jsonObject.getInt("SearchDatabaseType");
-            usr.showMeasurementMarkers=jsonObject.getBoolean("ShowMeasurementMarkers");
+            userCredentials.userSharePosition=jsonObject.getBoolean("UseSharePosition");
+            userCredentials.searchRadius=jsonObject.getInt("SearchRadius");
+            userCredentials.userGPSAccuracy=jsonObject.getInt("UserCredentialsGPSAccuracy");
+            userCredentials.userAccountType=jsonObject.getString("UserCredentialsAccountType");
+            userCredentials.userPreferredLengthUnit=jsonObject.getString("UserCredentialsPreferredLengthUnit");
+            userCredentials.UserPreferredTemperatureUnit=jsonObject.getString("UserCredentialsPrefferedTemperatureUnit");
+            userCredentials.map_type_counter=jsonObject.getInt("MapType");
+            userCredentials.showMapScale=jsonObject.getBoolean("ShowMapScale");
+            userCredentials.userDistrict=jsonObject.getString("UserDistrict");
+            userCredentials.userCountry=jsonObject.getString("UserCountry");
+            userCredentials.currency=jsonObject.getString("UserCurrency");
+            userCredentials.searchDatabaseType=jsonObject.getInt("SearchDatabaseType");
+            userCredentials.showMeasurementMarkers=jsonObject.getBoolean("ShowMeasurementMarkers");
         }
         catch (JSONException jsonEx)
         {
             jsonEx.printStackTrace();
         }
 
-        return usr;
+        return userCredentials;
     }
 
 }

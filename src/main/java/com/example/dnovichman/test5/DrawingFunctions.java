@@ -353,8 +353,6 @@ public class DrawingFunctions
 
         polygonOptions.strokeWidth(1.2f);
 
-        final LatLng curr_local = new LatLng(getMean(LoadedLocalMapData.latitude), getMean(LoadedLocalMapData.longitude));
-
         final Polygon polygon = mMap.addPolygon(polygonOptions);
         polygon.setClickable(true);
 
@@ -372,7 +370,6 @@ public class DrawingFunctions
 
         final PolygonOptions polygonOptions = new PolygonOptions();
         polygonOptions.clickable(true);
-        LatLng position1 = new LatLng(34,34);
         for( int i = 0; i < LoadedLocalMapData.latitude.size(); i++)
         {
             final LatLng position = new LatLng(LoadedLocalMapData.latitude.get(i),LoadedLocalMapData.longitude.get(i));
@@ -789,7 +786,6 @@ public class DrawingFunctions
             MarkerOptions markerOptions = new MarkerOptions();
             HashMap<String, String> googlePlace = nearbyPlaceList.get(i);
             String placeName = googlePlace.get("place_name");
-            String vicinity = googlePlace.get("vicinity");
             // Throws NumberFormatException if lat or lng is missing or not a number.
             double lat = Double.parseDouble(googlePlace.get("lat"));
             double lng = Double.parseDouble(googlePlace.get("lng"));
@@ -963,7 +959,6 @@ public class DrawingFunctions
             MarkerOptions markerOptions = new MarkerOptions();
             HashMap<String, String> googlePlace = nearbyPlaceList.get(i);
             String placeName = googlePlace.get("place_name");
-            String vicinity = googlePlace.get("vicinity");
             addressList.add(placeName);
             double lat = Double.parseDouble(googlePlace.get("lat"));
             double lng = Double.parseDouble(googlePlace.get("lng"));
@@ -1099,7 +1094,6 @@ public class DrawingFunctions
             MarkerOptions markerOptions = new MarkerOptions();
             HashMap<String, String> googlePlace = nearbyPlaceList.get(0);
             String placeName = googlePlace.get("place_name");
-            String vicinity = googlePlace.get("vicinity");
             double lat = Double.parseDouble(googlePlace.get("lat"));
             double lng = Double.parseDouble(googlePlace.get("lng"));
 
@@ -1133,7 +1127,6 @@ public class DrawingFunctions
             MarkerOptions markerOptions = new MarkerOptions();
             HashMap<String, String> googlePlace = nearbyPlaceList.get(i);
             String placeName = googlePlace.get("place_name");
-            String vicinity = googlePlace.get("vicinity");
             double lat = Double.parseDouble(googlePlace.get("lat"));
             double lng = Double.parseDouble(googlePlace.get("lng"));
 

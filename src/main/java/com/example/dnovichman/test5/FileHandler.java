@@ -261,10 +261,8 @@ public class FileHandler {
             // As in readFileKMLJsoup, the file is flattened with spaces and parsed with the XML
             // parser so that KML element names keep their case.
             Document doc = Jsoup.parse(row_new, "", Parser.xmlParser());
-            Element e = doc.select("LineString").select("coordinates").first();
             Elements e3 = doc.select("Placemark").select("SchemaData");
             String schemaString = e3.html();
-            List<String> test4 = Arrays.asList(schemaString.split("</SimpleData>"));
             localDataType = extractSchema(schemaString);
 
             // Add Placemarks
@@ -330,7 +328,6 @@ public class FileHandler {
         LocalDataType localDataType = new LocalDataType();
         String row;
         String LineType = "";
-        StringBuilder text = new StringBuilder();
         InputStream inputStream = null;
         try {
             inputStream = ctx.getContentResolver().openInputStream(Uri.parse(path));
@@ -427,14 +424,11 @@ public class FileHandler {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        LocalDataType localDataType_in = new LocalDataType();
         // The XML parser keeps KML tag names and case as written, which the HTML parser would not.
         // The later select calls rely on that.
         Document doc = Jsoup.parse(row_new, "", Parser.xmlParser());
-        Element e = doc.select("LineString").select("coordinates").first();
         Elements e3 = doc.select("Placemark").select("SchemaData");
         String schemaString = e3.html();
-        List<String> test4 = Arrays.asList(schemaString.split("</SimpleData>"));
         // extractSchema builds a fresh object, so the coordinate lists and type are set only after
         // this assignment.
         localDataType = extractSchema(schemaString);
@@ -499,7 +493,6 @@ public class FileHandler {
         LocalDataType localDataType = new LocalDataType();
         String row;
         String LineType = "";
-        StringBuilder text = new StringBuilder();
         File yourFile = new File(path);
         if(yourFile.exists()) {
             BufferedReader reader = null;
@@ -537,7 +530,6 @@ public class FileHandler {
                         }
                     }
                     counter +=1;
-                    text.append(row + '\n');
                 }
                 reader.close();
             } catch (IOException e) {
@@ -949,7 +941,6 @@ public class FileHandler {
     public DatabaseDataType readCsVRestrictions(String path){
         DatabaseDataType databaseDataType = new DatabaseDataType();
         String row;
-        StringBuilder text = new StringBuilder();
         File yourFile = new File(path);
         if(yourFile.exists()) {
             BufferedReader reader = null;
@@ -978,7 +969,6 @@ public class FileHandler {
 
                     }
                     counter +=1;
-                    text.append(row + '\n');
                 }
                 databaseDataType.numberOfObjects = counter-1;
                 reader.close();
@@ -1048,7 +1038,6 @@ public class FileHandler {
     public DatabasePropertiesDataType readCsvProperties(String path){
         DatabasePropertiesDataType databasePropertiesDataType = new DatabasePropertiesDataType();
         String row;
-        StringBuilder text = new StringBuilder();
         File yourFile = new File(path);
         if(yourFile.exists()) {
             BufferedReader reader = null;
@@ -1081,7 +1070,6 @@ public class FileHandler {
                         databasePropertiesDataType.propertyLastModified.add(localDataType.lastModified);
                     }
                     counter +=1;
-                    text.append(row + '\n');
                 }
                 // Counts data rows after the header, or -1 when the file is empty.
                 databasePropertiesDataType.numberOfObjects = counter-1;

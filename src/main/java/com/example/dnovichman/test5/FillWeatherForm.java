@@ -15,9 +15,7 @@ import com.jjoe64.graphview.series.LineGraphSeries;
 import com.jjoe64.graphview.series.OnDataPointTapListener;
 import com.jjoe64.graphview.series.Series;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * Shows current weather and hourly graphs passed in through the Intent. Hourly values are plotted
@@ -114,9 +112,6 @@ public class FillWeatherForm extends Activity {
         LineGraphSeries<DataPoint> seriesTemperature = new LineGraphSeries<DataPoint>();
         GraphView graphWindSpeed = (GraphView) findViewById(R.id.windspeed_graph);
         LineGraphSeries<DataPoint> seriesWindSpeed = new LineGraphSeries<DataPoint>();
-
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
-        sdf.format(new Date());
 
         if (userCredentials.UserPreferredTemperatureUnit.compareTo("Farenheit")==0) {
             for (int i = 0; i < hourlyTemp.size(); i++) {

@@ -27,7 +27,6 @@ public class GeometricCalculations {
     public double calculateArea(ArrayList<Double> lat, ArrayList<Double> lon){
         double area = 0.0;
         if (lat.size()<3) return area;
-        double[] ds = new double[4];
         double[] prevCoordinates = new double[4];
         double[] home_pos = new double[3];
         double[] pose = new double[3];
@@ -38,7 +37,6 @@ public class GeometricCalculations {
         prevCoordinates[1] = 0.0;
         prevCoordinates[2] = 0.0;
         prevCoordinates[3] = 0.0;
-        ds[0] = 70;
         double[] coordinates;
         for (int i=0;i<lat.size();i++){
             pose[0] = lat.get(i);
@@ -156,7 +154,6 @@ public class GeometricCalculations {
     public boolean inPolygon(ArrayList<Double> lats, ArrayList<Double> lons,DistrictStructureDefinition districtStructureDefinition, String distName){
         DistrictDefinitions d = new DistrictDefinitions(distName);
         DistrictProperties dist = d.getDistrictGeometryOnline(districtStructureDefinition , distName);
-        double[] ds = {dist.centre.latitude,dist.centre.longitude,0.0};
         ArrayList<Double> arrHome = new ArrayList<Double>();
         arrHome.add(dist.centre.latitude);
         arrHome.add(dist.centre.longitude);
@@ -223,7 +220,6 @@ public class GeometricCalculations {
     ArrayList<ArrayList<Double>> polygonXYfromLatLon( ArrayList<Double> home_location, ArrayList<Double> lats, ArrayList<Double> lons)
     {
         double[] origin = new double[3];
-        double[] xxa = new double[4];
         double[] gps_pose = new double[3];
 
         ArrayList<ArrayList<Double>> outList = new ArrayList<ArrayList<Double>>();
@@ -238,11 +234,9 @@ public class GeometricCalculations {
 
             double[] coordinates = latlontoXY(origin,gps_pose);
 
-            xxa[0] = coordinates[0] ;
-            xxa[1] = coordinates[1] ;
             ArrayList<Double> curr_x = new ArrayList<Double>();
-            curr_x.add(xxa[0]);
-            curr_x.add(xxa[1]);
+            curr_x.add(coordinates[0]);
+            curr_x.add(coordinates[1]);
             outList.add(curr_x);
         }
         return outList;

@@ -207,8 +207,6 @@ public class GetMyLocationPlacesOSM extends AsyncTask<Object, String, SearchedPl
             HashMap<String, String> googlePlace = nearbyPlaceList.get(i);
 
             // Object Parsing
-            String name = googlePlace.get("place_name");
-            String vicinity = googlePlace.get("vicinity");
             double lat = Double.parseDouble(googlePlace.get("lat"));
             double lng = Double.parseDouble(googlePlace.get("lng"));
 

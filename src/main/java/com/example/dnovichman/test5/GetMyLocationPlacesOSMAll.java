@@ -246,7 +246,6 @@ public class GetMyLocationPlacesOSMAll extends AsyncTask<Object, String, NearbyP
             googlePlace = nearbyPlaceList.get(i);
 
             String placeName = googlePlace.get("place_name");
-            String vicinity = googlePlace.get("vicinity");
 
             double lat = Double.parseDouble(googlePlace.get("lat"));
             double lng = Double.parseDouble(googlePlace.get("lng"));

@@ -293,7 +293,6 @@ public class GetMyLocationPlacesPaMAll extends AsyncTask<Object, String, NearbyP
             googlePlace = nearbyPlaceList.get(i);
 
             String placeName = googlePlace.get("place_name");
-            String vicinity = googlePlace.get("vicinity");
 
             double lat = Double.parseDouble(googlePlace.get("lat"));
             double lng = Double.parseDouble(googlePlace.get("lng"));

@@ -20,7 +20,6 @@ public class HelpFragment extends Fragment {
         // attachToRoot is false because the fragment framework adds the returned view to the
         // container itself.
         View view = inflater.inflate(R.layout.help_popup, container, false);
-        TextView view1 = (TextView) view.findViewById(R.id.help_popup_text);
 
         UserCredentials userCredentials = new UserCredentials();
 

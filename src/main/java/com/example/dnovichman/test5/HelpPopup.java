@@ -18,8 +18,6 @@ public class HelpPopup extends Activity {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        TextView view1 = (TextView) findViewById(R.id.help_popup_text);
-
         UserCredentials userCredentials = new UserCredentials();
 
         TextView version_text = (TextView) findViewById(R.id.version);

@@ -25,35 +25,24 @@ public class PropertiesActivity extends Activity {
 
         Intent mps = getIntent();
 
-        ArrayList<Double> polygonLats = new ArrayList<>();
-        ArrayList<Double> polygonLons = new ArrayList<>();
-
-        polygonLats = (ArrayList<Double>) mps.getSerializableExtra("lats");
-        polygonLons = (ArrayList<Double>) mps.getSerializableExtra("lons");
+        ArrayList<Double> polygonLats = (ArrayList<Double>) mps.getSerializableExtra("lats");
+        ArrayList<Double> polygonLons = (ArrayList<Double>) mps.getSerializableExtra("lons");
         String curPolygonId = mps.getStringExtra("PolygonID");
-        ArrayList<String> propertyApprovedOn = new ArrayList<>();
-        propertyApprovedOn = (ArrayList<String>) mps.getExtras().getSerializable("propertyApprovedOn");
+        ArrayList<String> propertyApprovedOn = (ArrayList<String>) mps.getExtras().getSerializable("propertyApprovedOn");
 
-        ArrayList<String> approverIDs = new ArrayList<>();
-        approverIDs = (ArrayList<String>) mps.getExtras().getSerializable("propertyApprovedBy");
+        ArrayList<String> approverIDs = (ArrayList<String>) mps.getExtras().getSerializable("propertyApprovedBy");
 
-        ArrayList<String> polygonIDs = new ArrayList<>();
-        polygonIDs  = mps.getExtras().getStringArrayList("propertyPolygonID");
+        ArrayList<String> polygonIDs = mps.getExtras().getStringArrayList("propertyPolygonID");
 
-        ArrayList<Date> lastModified = new ArrayList<>();
-        lastModified = (ArrayList<Date>) mps.getExtras().getSerializable("propertyLastModified");
+        ArrayList<Date> lastModified = (ArrayList<Date>) mps.getExtras().getSerializable("propertyLastModified");
 
-        ArrayList<String> polygonAddress = new ArrayList<>();
-        polygonAddress = mps.getExtras().getStringArrayList("propertyAddresses");
+        ArrayList<String> polygonAddress = mps.getExtras().getStringArrayList("propertyAddresses");
 
-        ArrayList<Double> polygonAreas = new ArrayList<>();
-        polygonAreas  = (ArrayList<Double>)  mps.getSerializableExtra("PolygonsArea");
+        ArrayList<Double> polygonAreas = (ArrayList<Double>)  mps.getSerializableExtra("PolygonsArea");
 
-        ArrayList<Double> propertyValues = new ArrayList<>();
-        propertyValues = (ArrayList<Double>)mps.getSerializableExtra("propertyValues");
+        ArrayList<Double> propertyValues = (ArrayList<Double>)mps.getSerializableExtra("propertyValues");
 
-        ArrayList<String> propertyOwner = new ArrayList<>();
-        propertyOwner = (ArrayList<String>) mps.getExtras().getSerializable("propertyOwnedBy");
+        ArrayList<String> propertyOwner = (ArrayList<String>) mps.getExtras().getSerializable("propertyOwnedBy");
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
