@@ -30,8 +30,7 @@ public class DatabaseReadCountries extends AsyncTask<String, Void, ThreadDataCou
         try
         {
             Class.forName("com.mysql.jdbc.Driver");
-            String url="jdbc:mysql://"+userCredentials.pamDbString+":3306/sql9270086?autoReconnect=true&useSSL=false";
-            Connection con = DriverManager.getConnection(url,userCredentials.databaseUserName,userCredentials.databasePassword);
+            Connection con = DriverManager.getConnection(userCredentials.dataServerName,userCredentials.databaseUserName,userCredentials.databasePassword);
             try
             {
                 String sql1 = "SELECT * FROM `countries` WHERE `name`=?";

@@ -38,8 +38,7 @@ public class DatabaseThread extends AsyncTask<String, Void, ThreadData> {
             try
             {
                 Class.forName("com.mysql.jdbc.Driver");
-                String url="jdbc:mysql://"+userCredentials.pamDbString+":3306/sql9270086?autoReconnect=true&useSSL=false";
-                Connection con = DriverManager.getConnection(url,userCredentials.databaseUserName,userCredentials.databasePassword);
+                Connection con = DriverManager.getConnection(userCredentials.dataServerName,userCredentials.databaseUserName,userCredentials.databasePassword);
                 try
                 {
 
