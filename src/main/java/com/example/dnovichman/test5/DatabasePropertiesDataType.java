@@ -33,7 +33,7 @@ public class DatabasePropertiesDataType {
 
     public int numberOfObjects=0;
 
-    public void DatabasePropertiesDataType()
+    public DatabasePropertiesDataType()
     {
     }
 }

@@ -88,7 +88,7 @@ public class FillWeatherForm extends Activity {
         if (userCredentials.UserPreferredTemperatureUnit.compareTo("Farenheit")==0){
             // The incoming temperature is in Celsius and is only converted for Fahrenheit. The
             // cast truncates the fraction.
-            currentTemperature = (int) unitsConverter.centigradeToFareinheit(currentTemperature);
+            currentTemperature = (int) unitsConverter.centigradeToFahrenheit(currentTemperature);
         }
         tempText.setText(String.valueOf(currentTemperature));
 
@@ -117,7 +117,7 @@ public class FillWeatherForm extends Activity {
             for (int i = 0; i < hourlyTemp.size(); i++) {
                 // The x value is i*4, meaning hour offsets 0, 4, 8 and so on. The tap handlers
                 // divide by 4 to recover i, so this step must match theirs.
-                seriesTemperature.appendData(new DataPoint(i*4, unitsConverter.centigradeToFareinheit(hourlyTemp.get(i))), true, hourlyTemp.size());
+                seriesTemperature.appendData(new DataPoint(i*4, unitsConverter.centigradeToFahrenheit(hourlyTemp.get(i))), true, hourlyTemp.size());
                 seriesWindSpeed.appendData(new DataPoint(i*4, convertSpeeds((double) hourlyWindspeed.get(i))), true, hourlyWindspeed.size());
             }
         } else {

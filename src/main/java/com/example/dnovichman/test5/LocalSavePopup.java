@@ -56,9 +56,6 @@ public class LocalSavePopup extends Activity {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
 
-        List<Address> localAddress = new ArrayList<>();
-        List<Address> localAddressLand = new ArrayList<>();
-
         // Unchecked casts: the serialized extras are assumed to hold Double values.
         ArrayList<Double> lats = (ArrayList)intent.getSerializableExtra("lats");
         ArrayList<Double> lons = (ArrayList)intent.getSerializableExtra("lons");
@@ -210,7 +207,7 @@ public class LocalSavePopup extends Activity {
                 lengthText.setText(String.valueOf((int) perimeter));
 
                 // create a file name
-                lengthText = (TextView) findViewById(R.id.local_save_last_filename);
+                TextView fileNameText = (TextView) findViewById(R.id.local_save_last_filename);
                 // Files go under PaM/KML on external storage, and the directory is created if it
                 // is missing. The path is shown in an editable field, and the save handler writes
                 // to whatever that field holds.
@@ -218,7 +215,7 @@ public class LocalSavePopup extends Activity {
                 directory = new File(sd + "/PaM/KML");
                 if(!directory.exists()){directory.mkdirs();}
                 directory = new File(directory + "/"+currentDateandTime+".kml");
-                lengthText.setText(directory.toString());
+                fileNameText.setText(directory.toString());
             }
 
             if (objType == 3) {
@@ -341,12 +338,12 @@ public class LocalSavePopup extends Activity {
 
 
             View myView = getWindow().getDecorView().getRootView();
-            TextView lengthText = (TextView) findViewById(R.id.local_save_last_filename);
+            TextView fileNameText = (TextView) findViewById(R.id.local_save_last_filename);
             File sd = Environment.getExternalStorageDirectory();
             directory = new File(sd + "/PaM/KML");
             if(!directory.exists()){directory.mkdirs();}
             directory = new File(directory + "/"+currentDateandTime+".kml");
-            lengthText.setText(directory.toString());
+            fileNameText.setText(directory.toString());
 
             TextView countryText = (TextView) findViewById(R.id.address4_text);
             countryText.setText(userCredentials.userCountry);

@@ -20,10 +20,10 @@ public class NearbyPlaces
     /**
      * The 0,0 coordinates are only a placeholder until a closest place is set.
      */
-    public LatLng closestHospitalLatLng = new LatLng(0,0);;
+    public LatLng closestHospitalLatLng = new LatLng(0,0);
     public LatLng closestSchoolLatLng = new LatLng(0,0);
-    public LatLng closestRestaurantLatLng = new LatLng(0,0);;
-    public LatLng closestPoliceStationLatLng = new LatLng(0,0);;
+    public LatLng closestRestaurantLatLng = new LatLng(0,0);
+    public LatLng closestPoliceStationLatLng = new LatLng(0,0);
 
     /**
      * Infinity marks "none found yet", so any real distance is smaller; MyLocation blanks infinite

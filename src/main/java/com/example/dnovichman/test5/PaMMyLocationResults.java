@@ -39,7 +39,7 @@ public class PaMMyLocationResults extends Activity {
         String type=markerTypes.get(currentmarkerId);
         // Unboxing throws if the stored Double is null.
         double distance=markerDistances.get(currentmarkerId);
-        String address=markerAddresses.get(currentmarkerId);;
+        String address=markerAddresses.get(currentmarkerId);
         String notes=markerNotes.get(currentmarkerId);
 
         setContentView(R.layout.places_info);

@@ -27,5 +27,5 @@ public class UnitsConverter {
 
     public float meterToAcre(float squareMeter) { return squareMeter / SQUARE_METERS_PER_ACRE; }
 
-    public float centigradeToFareinheit(float centigrade) { return centigrade * 9f / 5f + 32f; }
+    public float centigradeToFahrenheit(float centigrade) { return centigrade * 9f / 5f + 32f; }
 }
