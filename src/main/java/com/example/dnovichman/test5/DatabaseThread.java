@@ -117,10 +117,10 @@ public class DatabaseThread extends AsyncTask<String, Void, ThreadData> {
         private LocalDataType getLatLon(String row) {
 
             LocalDataType ls = new LocalDataType();
-            String[] newRow=row.split(" ");
-            for (int i = 0; i < newRow.length; i++)
+            String[] points=row.split(" ");
+            for (int i = 0; i < points.length; i++)
             {
-                double[] numbers = stringtoLatLon(newRow[i]);
+                double[] numbers = stringtoLatLon(points[i]);
                 ls.longitude.add(numbers[1]);
                 ls.latitude.add(numbers[0]);
                 ls.altitude.add(numbers[2]);

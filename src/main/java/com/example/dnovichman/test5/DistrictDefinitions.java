@@ -54,14 +54,14 @@ public class DistrictDefinitions {
     private ArrayList<LatLng> getLatLonfromString(String coordsString) {
 
         ArrayList<LatLng> latLngs = new ArrayList<LatLng>();
-        String[] newRow = coordsString.split(" ");
+        String[] points = coordsString.split(" ");
 
-        for(int i = 0; i < newRow.length; i++) {
+        for(int i = 0; i < points.length; i++) {
             // lon lat alt
-            String[] newRow1 = newRow[i].split(",");
+            String[] fields = points[i].split(",");
             // Element 1 is latitude and element 0 longitude, the reverse of LatLng's argument
             // order; altitude is dropped.
-            LatLng ll = new LatLng(Double.parseDouble(newRow1[1]), Double.parseDouble(newRow1[0]));
+            LatLng ll = new LatLng(Double.parseDouble(fields[1]), Double.parseDouble(fields[0]));
             latLngs.add(ll);
         }
         return latLngs;

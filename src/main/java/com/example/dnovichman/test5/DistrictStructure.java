@@ -141,9 +141,9 @@ public class DistrictStructure {
         for (int i = 0; i < stVec.size(); i++) {
 
             // each entry is "longitude,latitude"
-            String[] newRow1=stVec.get(i).split(",");
+            String[] fields=stVec.get(i).split(",");
 
-            LatLng gs = new LatLng(Double.parseDouble(newRow1[1]), Double.parseDouble(newRow1[0]));
+            LatLng gs = new LatLng(Double.parseDouble(fields[1]), Double.parseDouble(fields[0]));
             allCentre.add(gs);
 
         }
@@ -160,13 +160,13 @@ public class DistrictStructure {
 
         for (int i = 0; i < stVec.size(); i++) {
 
-            String[] newRow=stVec.get(i).split(";");
+            String[] polygons=stVec.get(i).split(";");
 
-            for (int j = 0; j < newRow.length; j++){
+            for (int j = 0; j < polygons.length; j++){
                 // Points are separated by single spaces. Consecutive spaces would produce empty
                 // tokens, which stringToLatLon skips.
-                String[] newRow2 = newRow[j].split(" ");
-                ArrayList<LatLng> tmpPolygon = stringToLatLon(newRow2);
+                String[] points = polygons[j].split(" ");
+                ArrayList<LatLng> tmpPolygon = stringToLatLon(points);
                 poly.add(tmpPolygon);
             }
 
@@ -187,12 +187,12 @@ public class DistrictStructure {
         for (int i = 0; i < stVec.length; i++) {
 
             // each point is "longitude,latitude,altitude"
-            String[] newRow1=stVec[i].split(",");
+            String[] fields=stVec[i].split(",");
 
             // Tokens with fewer than two fields, such as empty strings from extra spaces, are
             // skipped rather than throwing.
-            if (newRow1.length > 1) {
-                LatLng gs = new LatLng(Double.parseDouble(newRow1[1]), Double.parseDouble(newRow1[0]));
+            if (fields.length > 1) {
+                LatLng gs = new LatLng(Double.parseDouble(fields[1]), Double.parseDouble(fields[0]));
                 allCentre.add(gs);
             }
 

@@ -117,10 +117,10 @@ public class DrawingFunctions
 
                     l = convertDistance(l, userPreferredLengthUnit);
 
-                    LatLng position1 = new LatLng(avgLat, avgLon);
+                    LatLng midPoint = new LatLng(avgLat, avgLon);
 
                     DecimalFormat df = new DecimalFormat("0.0");
-                    currentMapObjects.measurementMarkers.add(addMeasurementMarker(mMap, position1, start_color, df.format(l), ctx));
+                    currentMapObjects.measurementMarkers.add(addMeasurementMarker(mMap, midPoint, start_color, df.format(l), ctx));
                 }
             }
         }
@@ -297,10 +297,10 @@ public class DrawingFunctions
 
                     l = convertDistance(l, userPreferredLengthUnit);
 
-                    LatLng position1 = new LatLng(avgLat, avgLon);
+                    LatLng midPoint = new LatLng(avgLat, avgLon);
 
                     DecimalFormat df = new DecimalFormat("0.0");
-                    currentMapObjects.measurementMarkers.add(addMeasurementMarker(mMap, position1, start_color, df.format(l), ctx));
+                    currentMapObjects.measurementMarkers.add(addMeasurementMarker(mMap, midPoint, start_color, df.format(l), ctx));
                 }
             }
         }
@@ -528,10 +528,10 @@ public class DrawingFunctions
 
                     l = convertDistance(l, userPreferredLengthUnit);
 
-                    LatLng position1 = new LatLng(avgLat, avgLon);
+                    LatLng midPoint = new LatLng(avgLat, avgLon);
 
                     DecimalFormat df = new DecimalFormat("0.0");
-                    currentMapObjects.measurementMarkers.add(addMeasurementMarker(mMap, position1, start_color, df.format(l), ctx));
+                    currentMapObjects.measurementMarkers.add(addMeasurementMarker(mMap, midPoint, start_color, df.format(l), ctx));
 
                 }
 
@@ -555,10 +555,10 @@ public class DrawingFunctions
 
                 l = convertDistance(l, userPreferredLengthUnit);
 
-                LatLng position1 = new LatLng(avgLat, avgLon);
+                LatLng midPoint = new LatLng(avgLat, avgLon);
 
                 DecimalFormat df = new DecimalFormat("0.0");
-                currentMapObjects.measurementMarkers.add(addMeasurementMarker(mMap, position1, start_color, df.format(l), ctx));
+                currentMapObjects.measurementMarkers.add(addMeasurementMarker(mMap, midPoint, start_color, df.format(l), ctx));
 
             }
 

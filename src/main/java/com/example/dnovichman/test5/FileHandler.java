@@ -261,8 +261,8 @@ public class FileHandler {
             // As in readFileKMLJsoup, the file is flattened with spaces and parsed with the XML
             // parser so that KML element names keep their case.
             Document doc = Jsoup.parse(row_new, "", Parser.xmlParser());
-            Elements e3 = doc.select("Placemark").select("SchemaData");
-            String schemaString = e3.html();
+            Elements schemaData = doc.select("Placemark").select("SchemaData");
+            String schemaString = schemaData.html();
             localDataType = extractSchema(schemaString);
 
             // Add Placemarks
@@ -427,8 +427,8 @@ public class FileHandler {
         // The XML parser keeps KML tag names and case as written, which the HTML parser would not.
         // The later select calls rely on that.
         Document doc = Jsoup.parse(row_new, "", Parser.xmlParser());
-        Elements e3 = doc.select("Placemark").select("SchemaData");
-        String schemaString = e3.html();
+        Elements schemaData = doc.select("Placemark").select("SchemaData");
+        String schemaString = schemaData.html();
         // extractSchema builds a fresh object, so the coordinate lists and type are set only after
         // this assignment.
         localDataType = extractSchema(schemaString);
@@ -984,21 +984,21 @@ public class FileHandler {
         // Splitting on the double quote gives [0] as the comma-separated text before the first
         // quote and [1] as the quoted coordinate block. For 'A,B,"1,2 3,4"' that is "A,B," and
         // "1,2 3,4". A row with no quote has no [1] and throws.
-        String[] newRow1 = row.split("\"");
+        String[] quoteParts = row.split("\"");
         // Points inside the quoted block are separated by single spaces, so each piece must be one
         // "lon,lat[,alt]" tuple for stringtoLatLon. Two spaces in a row give an empty piece.
-        String[] newRow = newRow1[1].split(" ");
-        String[] newRowString = newRow1[0].split(",");
+        String[] points = quoteParts[1].split(" ");
+        String[] columns = quoteParts[0].split(",");
 
         // Get Name
-        localDataType.name = newRowString[0];
+        localDataType.name = columns[0];
 
         // Get Reason
-        localDataType.reason = newRowString[1];
+        localDataType.reason = columns[1];
 
         // Get Locations
-        for(int i = 0; i<newRow.length; i++){
-            double[] numbers = stringtoLatLon(newRow[i]);
+        for(int i = 0; i<points.length; i++){
+            double[] numbers = stringtoLatLon(points[i]);
             localDataType.longitude.add(numbers[1]);
             localDataType.latitude.add(numbers[0]);
         }
@@ -1083,27 +1083,27 @@ public class FileHandler {
 
     private LocalDataType extractCsvValuesProperties(String row) {
         LocalDataType localDataType = new LocalDataType();
-        String[] newRow1 = row.split("\"");
+        String[] quoteParts = row.split("\"");
         // The same quote layout as the restrictions CSV applies here. Text before the first quote
         // holds the attribute columns, and the first quoted block holds space-separated coordinate
         // tuples.
-        String[] newRow = newRow1[1].split(" ");
-        String[] newRowString = newRow1[0].split(",");
+        String[] points = quoteParts[1].split(" ");
+        String[] columns = quoteParts[0].split(",");
         // Address String
-        localDataType.combinedStringAddress =newRowString[0] + ", " + newRowString[1] + ", " + newRowString[2] + ", " + newRowString[3];
-        localDataType.owner = newRowString[4];
+        localDataType.combinedStringAddress =columns[0] + ", " + columns[1] + ", " + columns[2] + ", " + columns[3];
+        localDataType.owner = columns[4];
         // Column 5 must parse as a double, otherwise NumberFormatException ends the read.
         // readCsvProperties later truncates it to int, so 12.9 is stored as 12.
-        localDataType.value = Double.parseDouble(newRowString[5]);
-        localDataType.createdOn = newRowString[6];
-        localDataType.createdBy = newRowString[7];
-        localDataType.approvedOn = newRowString[8];
-        localDataType.approvedBy = newRowString[9];
-        localDataType.lastModified = newRowString[10];
+        localDataType.value = Double.parseDouble(columns[5]);
+        localDataType.createdOn = columns[6];
+        localDataType.createdBy = columns[7];
+        localDataType.approvedOn = columns[8];
+        localDataType.approvedBy = columns[9];
+        localDataType.lastModified = columns[10];
 
         // Get Locations
-        for(int i = 0; i<newRow.length; i++){
-            double[] numbers = stringtoLatLon(newRow[i]);
+        for(int i = 0; i<points.length; i++){
+            double[] numbers = stringtoLatLon(points[i]);
             localDataType.longitude.add(numbers[1]);
             localDataType.latitude.add(numbers[0]);
         }

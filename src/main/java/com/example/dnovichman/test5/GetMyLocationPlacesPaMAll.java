@@ -230,9 +230,9 @@ public class GetMyLocationPlacesPaMAll extends AsyncTask<Object, String, NearbyP
             notes = googlePlaceJson.getJSONObject("properties").getString("comments");
 
             // Coordinates come as "lon,lat"
-            String[] newRow1 = st.split(",");
-            latitude = newRow1[1];
-            longitude = newRow1[0];
+            String[] fields = st.split(",");
+            latitude = fields[1];
+            longitude = fields[0];
             googlePlacesMap.put("place_name", placeName);
             googlePlacesMap.put("vicinity", vicinity);
             googlePlacesMap.put("lat", latitude);
