@@ -1008,7 +1008,7 @@ public class FileHandler {
     public String getDirectionString(LatLng start, LatLng destination) {
         String s1 = "origin=" +  String.valueOf(start.latitude) + "," + String.valueOf(start.longitude);
         String s2 = "&destination=" + String.valueOf(destination.latitude) + "," + String.valueOf(destination.longitude);
-        String s3 = "&key=" + userCredentials.googleAPiKey;
+        String s3 = "&key=" + userCredentials.googleApiKey;
         // Coordinates are written latitude first, and the whole URL goes through whitespace
         // replacement before it is returned.
         return handleQueryWhiteSpaces("https://maps.googleapis.com/maps/api/directions/json?"+s1+s2+s3);
@@ -1021,7 +1021,7 @@ public class FileHandler {
         // placeName is appended as given, with no whitespace or URL encoding.
         searchString.append(placeName);
         searchString.append("&inputtype=textquery&fields=formatted_address,name,geometry");
-        searchString.append( "&key=" + userCredentials.googleAPiKey);
+        searchString.append( "&key=" + userCredentials.googleApiKey);
         return searchString;
     }
 
@@ -1031,7 +1031,7 @@ public class FileHandler {
         searchString.append("&radius="+ searchRadius);
         searchString.append("&type="+ placeType);
         searchString.append("&sensor=true");
-        searchString.append( "&key=" + userCredentials.googleAPiKey);
+        searchString.append( "&key=" + userCredentials.googleApiKey);
         return searchString;
     }
 

@@ -49,7 +49,7 @@ public class UserCredentials {
     public String osmUrl = service("https://nominatim.openstreetmap.org/");
     public String routingUrl = service("http://www.yournavigation.org/api/1.0/gosmore.php?");
     public String weatherUrl = service("https://api.openweathermap.org/data/2.5/");
-    public String googleAPiKey = "";
+    public String googleApiKey = "";
     public String weatherApiKey = "";
 
     private static String service(String address) {
